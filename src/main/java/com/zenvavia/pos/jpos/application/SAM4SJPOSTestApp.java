@@ -648,8 +648,8 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
     }
 
     /**
-     * This creates the frame and the dialog. The dialog's contents are built and shown only when
-     * actionPerformed is invoked.
+     * Creates the frame and shows the test dialog for the logical name given as the first
+     * argument.
      */
     public static void main(String[] args) {
         JFrame frame = new JFrame("SAM4S JPOS Set");
@@ -659,6 +659,8 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
         frame.setResizable(false);
         frame.setLayout(new BorderLayout(5,0));
         frame.setVisible(true);
-        new SAM4SJPOSTestApp(frame);
+        SAM4SJPOSTestApp testApp = new SAM4SJPOSTestApp(frame);
+        testApp.SetLogicalName(args.length > 0 ? args[0] : null);
+        testApp.actionPerformed(null);
     }
 }

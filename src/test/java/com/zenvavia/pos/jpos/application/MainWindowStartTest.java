@@ -1,0 +1,38 @@
+package com.zenvavia.pos.jpos.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.swing.JMenuBar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 1: the first start creates the LDN list and shows the tree, toolbar, menus and device table
+ * for the devices of the registry.
+ */
+public class MainWindowStartTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Gui.freshHome();
+		Gui.printer("Printer1", "ELLIX40_1");
+		Gui.register("Drawer1", "ELLIXCD_1", false, "InstalledDevice", "ELLIX40_1", "DeviceModal", "ELLIX40");
+		Gui.startMainWindow();
+	}
+
+	@Test
+	public void showsTheDevicesOfTheRegistry() throws Exception {
+		assertTrue(Gui.ldnFile().contains("<LDNs>"));
+		assertEquals(Arrays.asList("ELLIX40_1"), Gui.treeChildren("POS Printer"));
+		assertEquals(Arrays.asList("ELLIXCD_1"), Gui.treeChildren("Cash Drawer"));
+		assertEquals(Arrays.asList("ELLIX40_1"), Gui.column(CELLIX40DeviceManager.deviceModel));
+		JMenuBar bar = CELLIX40DeviceManager.frame.getJMenuBar();
+		assertEquals("File Tools Help", bar.getMenu(0).getText() + " " + bar.getMenu(1).getText() + " "
+				+ bar.getMenu(2).getText());
+		assertEquals(6, Gui.all(javax.swing.JButton.class, b -> b.getToolTipText() != null).size());
+	}
+}
