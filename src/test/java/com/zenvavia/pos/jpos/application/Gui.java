@@ -62,7 +62,10 @@ public class Gui {
 		return read(new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH));
 	}
 
-	/** Adds an entry the way CELLIX40AddDevice writes one, with the given extra properties. */
+	/**
+	 * Adds an entry the way CELLIX40AddDevice writes one, with the given extra properties, and
+	 * lists its LDN; with no device name, as CELLIXCDConfig writes a _Config entry.
+	 */
 	static void register(String ldn, String deviceName, boolean printer, String... props) throws Exception {
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
 		JposEntry entry = new SimpleEntry();
@@ -78,12 +81,22 @@ public class Gui {
 		entry.addProperty("productDescription", "POSPrinter JavaPOS Service");
 		entry.addProperty("productURL", "http://www.javapos.com");
 		entry.addProperty("Description", "test device");
-		entry.addProperty("DeviceName", deviceName);
+		if (deviceName != null) {
+			entry.addProperty("DeviceName", deviceName);
+		}
 		for (int i = 0; i < props.length; i += 2) {
 			entry.addProperty(props[i], props[i + 1]);
 		}
 		registry.addJposEntry(entry);
 		registry.save();
+		File ldnList = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
+		if (deviceName == null) {
+			return;
+		}
+		if (!ldnList.exists()) {
+			Files.write(ldnList.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><LDNs></LDNs>".getBytes());
+		}
+		CELLIX40AddLDN.updateLDN(ldn, deviceName);
 	}
 
 	/** A USB printer with one LDN, registered and listed as CELLIX40AddDevice does it. */
@@ -182,7 +195,11 @@ public class Gui {
 
 	/** Clicks a showing button with this text or tooltip, without waiting for what it opens. */
 	static void click(String text) throws Exception {
-		AbstractButton button = find(AbstractButton.class,
+		click(AbstractButton.class, text);
+	}
+
+	static void click(Class<? extends AbstractButton> type, String text) throws Exception {
+		AbstractButton button = find(type,
 				b -> b.isEnabled() && (text.equals(b.getText()) || text.equals(b.getToolTipText())));
 		SwingUtilities.invokeLater(button::doClick);
 		idle();
@@ -222,16 +239,19 @@ public class Gui {
 		return message;
 	}
 
-	static void type(String label, int index, String text) throws Exception {
-		JTextField field = all(JTextField.class, f -> f.isEditable()).get(index);
-		onEdt(() -> field.setText(text));
-	}
-
 	/** Types into the n-th showing editable text field of the dialog with this title. */
 	static void type(JDialog dialog, int index, String text) throws Exception {
 		List<JTextField> fields = new ArrayList<JTextField>();
 		onEdt(() -> collect(dialog, JTextField.class, f -> f.isEditable(), fields));
 		onEdt(() -> fields.get(index).setText(text));
+	}
+
+	/** Picks the item of the n-th showing combo box of the dialog. */
+	static void choose(JDialog dialog, int index, String item) throws Exception {
+		List<javax.swing.JComboBox> combos = new ArrayList<javax.swing.JComboBox>();
+		onEdt(() -> collect(dialog, javax.swing.JComboBox.class, c -> true, combos));
+		onEdt(() -> combos.get(index).setSelectedItem(item));
+		idle();
 	}
 
 	/** Sends a right-click (a popup trigger) to the component at the given rectangle. */
@@ -253,17 +273,39 @@ public class Gui {
 		idle();
 	}
 
-	/** Selects the tree node with this text. */
-	static void selectNode(String text) throws Exception {
-		onEdt(() -> {
+	private static int row(String node) throws Exception {
+		return onEdt(() -> {
 			javax.swing.JTree tree = CELLIX40DeviceManager.treeDisplay;
 			for (int row = 0; row < tree.getRowCount(); row++) {
-				if (tree.getPathForRow(row).getLastPathComponent().toString().equals(text)) {
-					tree.setSelectionRow(row);
+				if (tree.getPathForRow(row).getLastPathComponent().toString().equals(node)) {
+					return row;
 				}
 			}
+			throw new AssertionError("no tree node " + node);
 		});
+	}
+
+	/** Selects the tree node with this text. */
+	static void selectNode(String node) throws Exception {
+		int row = row(node);
+		onEdt(() -> CELLIX40DeviceManager.treeDisplay.setSelectionRow(row));
 		idle();
+	}
+
+	/** Right-clicks the tree node with this text and clicks the item of its popup. */
+	static void treePopup(String node, String item) throws Exception {
+		int row = row(node);
+		rightClick(CELLIX40DeviceManager.treeDisplay, onEdt(() -> CELLIX40DeviceManager.treeDisplay.getRowBounds(row)));
+		click(javax.swing.JMenuItem.class, item);
+	}
+
+	/** Right-clicks the row of the table and clicks the item of its popup. */
+	static void tablePopup(JTable table, int row, String item) throws Exception {
+		rightClick(table, onEdt(() -> {
+			table.setRowSelectionInterval(row, row);
+			return table.getCellRect(row, 0, true);
+		}));
+		click(javax.swing.JMenuItem.class, item);
 	}
 
 	static List<String> treeChildren(String category) throws Exception {

@@ -21,12 +21,13 @@ public class MainWindowStartTest {
 		Gui.freshHome();
 		Gui.printer("Printer1", "ELLIX40_1");
 		Gui.register("Drawer1", "ELLIXCD_1", false, "InstalledDevice", "ELLIX40_1", "DeviceModal", "ELLIX40");
+		new java.io.File(Gui.HOME, "sam4sjposLDN.xml").delete();
 		Gui.startMainWindow();
 	}
 
 	@Test
 	public void showsTheDevicesOfTheRegistry() throws Exception {
-		assertTrue(Gui.ldnFile().contains("<LDNs>"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><LDNs>\n\n</LDNs>", Gui.ldnFile());
 		assertEquals(Arrays.asList("ELLIX40_1"), Gui.treeChildren("POS Printer"));
 		assertEquals(Arrays.asList("ELLIXCD_1"), Gui.treeChildren("Cash Drawer"));
 		assertEquals(Arrays.asList("ELLIX40_1"), Gui.column(CELLIX40DeviceManager.deviceModel));
@@ -34,5 +35,12 @@ public class MainWindowStartTest {
 		assertEquals("File Tools Help", bar.getMenu(0).getText() + " " + bar.getMenu(1).getText() + " "
 				+ bar.getMenu(2).getText());
 		assertEquals(6, Gui.all(javax.swing.JButton.class, b -> b.getToolTipText() != null).size());
+	}
+
+	/** Job 13. */
+	@Test
+	public void helpNamesTheServiceVersion() throws Exception {
+		Gui.menu("Help", "JPOS Set Information");
+		assertTrue(Gui.answer("OK").contains("JavaPOS Service Version 1.14.0"));
 	}
 }

@@ -1,0 +1,52 @@
+package com.zenvavia.pos.jpos.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 4: the Add Device wizard from the tree popup on "Cash Drawer": refused while no printer is
+ * installed, then ELLIXCD_1 on the installed printer.
+ */
+public class AddCashDrawerTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Gui.freshHome();
+		Gui.startMainWindow();
+	}
+
+	private static JDialog openWizard() throws Exception {
+		Gui.treePopup("Cash Drawer", "Add Device");
+		Gui.dialog("Add New Device");
+		Gui.click("Next >");
+		JDialog add = Gui.find(JDialog.class, d -> d instanceof CELLIX40AddDevice);
+		Gui.type(add, 0, "Drawer");
+		Gui.click("Next >");
+		return add;
+	}
+
+	@Test
+	public void needsAnInstalledPrinter() throws Exception {
+		openWizard();
+		assertEquals("Please insert a POS Printer before inserting Cash Drawer.", Gui.answer("OK"));
+		Gui.click("Cancel");
+
+		Gui.printer("Printer1", "ELLIX42_1");
+		openWizard();
+		Gui.answer("Yes");
+
+		String registry = Gui.registryFile();
+		assertTrue(registry.contains("<prop name=\"DeviceName\" type=\"String\" value=\"ELLIXCD_1\"/>"));
+		assertTrue(registry.contains("<prop name=\"InstalledDevice\" type=\"String\" value=\"ELLIX42_1\"/>"));
+		assertTrue(registry.contains("<prop name=\"DeviceModal\" type=\"String\" value=\"ELLIX42\"/>"));
+		assertTrue(Gui.ldnFile().contains("<LDN deviceName=\"ELLIXCD_1\"><Name>Drawer</Name>"));
+		assertEquals(Arrays.asList("ELLIXCD_1"), Gui.treeChildren("Cash Drawer"));
+	}
+}
