@@ -37,12 +37,12 @@ import jpos.loader.JposServiceLoader;
  */
 public class Gui {
 
-	static final File HOME = new File(System.getenv("HOME"));
-	static final File LOG = new File(System.getenv("SAM4S_PRINTER_LOG"));
-	static final File STATUS = new File(System.getenv("SAM4S_PRINTER_STATUS"));
+	public static final File HOME = new File(System.getenv("HOME"));
+	public static final File LOG = new File(System.getenv("SAM4S_PRINTER_LOG"));
+	public static final File STATUS = new File(System.getenv("SAM4S_PRINTER_STATUS"));
 
 	/** Empties HOME: no registry, no LDN list, no printer log, printer online. */
-	static void freshHome() throws Exception {
+	public static void freshHome() throws Exception {
 		HOME.mkdirs();
 		for (File file : HOME.listFiles()) {
 			file.delete();
@@ -50,15 +50,15 @@ public class Gui {
 		System.setProperty("jpos.config.populatorFile", SAM4SOEM.STR_XML_CONFIG_PATH);
 	}
 
-	static String read(File file) throws Exception {
+	public static String read(File file) throws Exception {
 		return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
-	static String registryFile() throws Exception {
+	public static String registryFile() throws Exception {
 		return read(new File(SAM4SOEM.STR_XML_CONFIG_PATH));
 	}
 
-	static String ldnFile() throws Exception {
+	public static String ldnFile() throws Exception {
 		return read(new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH));
 	}
 
@@ -66,7 +66,7 @@ public class Gui {
 	 * Adds an entry the way CELLIX40AddDevice writes one, with the given extra properties, and
 	 * lists its LDN; with no device name, as CELLIXCDConfig writes a _Config entry.
 	 */
-	static void register(String ldn, String deviceName, boolean printer, String... props) throws Exception {
+	public static void register(String ldn, String deviceName, boolean printer, String... props) throws Exception {
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
 		JposEntry entry = new SimpleEntry();
 		entry.addProperty("logicalName", ldn);
@@ -100,21 +100,21 @@ public class Gui {
 	}
 
 	/** A USB printer with one LDN, registered and listed as CELLIX40AddDevice does it. */
-	static void printer(String ldn, String deviceName) throws Exception {
+	public static void printer(String ldn, String deviceName) throws Exception {
 		register(ldn, deviceName, true, "Type", "USB", "Path", "None", "DeviceModal", "ELLIX40");
 	}
 
-	static void startMainWindow() throws Exception {
+	public static void startMainWindow() throws Exception {
 		CELLIX40DeviceManager.main(new String[0]);
 		waitFor(() -> CELLIX40DeviceManager.frame != null && CELLIX40DeviceManager.frame.isShowing());
 		idle();
 	}
 
-	static void onEdt(Runnable runnable) throws Exception {
+	public static void onEdt(Runnable runnable) throws Exception {
 		SwingUtilities.invokeAndWait(runnable);
 	}
 
-	static <T> T onEdt(Callable<T> callable) throws Exception {
+	public static <T> T onEdt(Callable<T> callable) throws Exception {
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> failure = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -131,7 +131,7 @@ public class Gui {
 	}
 
 	/** Lets the event queue run empty, including events posted by the last one. */
-	static void idle() throws Exception {
+	public static void idle() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			onEdt(() -> {
 			});
@@ -139,7 +139,7 @@ public class Gui {
 		}
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
@@ -149,7 +149,7 @@ public class Gui {
 		}
 	}
 
-	static <T extends Component> List<T> all(Class<T> type, Predicate<T> predicate) throws Exception {
+	public static <T extends Component> List<T> all(Class<T> type, Predicate<T> predicate) throws Exception {
 		return onEdt(() -> {
 			List<T> found = new ArrayList<T>();
 			for (Window window : Window.getWindows()) {
@@ -179,7 +179,7 @@ public class Gui {
 	}
 
 	/** Waits for one showing component of the type that passes the predicate. */
-	static <T extends Component> T find(Class<T> type, Predicate<T> predicate) throws Exception {
+	public static <T extends Component> T find(Class<T> type, Predicate<T> predicate) throws Exception {
 		AtomicReference<T> found = new AtomicReference<T>();
 		waitFor(() -> {
 			List<T> list = all(type, predicate);
@@ -189,16 +189,16 @@ public class Gui {
 		return found.get();
 	}
 
-	static JDialog dialog(String title) throws Exception {
+	public static JDialog dialog(String title) throws Exception {
 		return find(JDialog.class, d -> title.equals(d.getTitle()));
 	}
 
 	/** Clicks a showing button with this text or tooltip, without waiting for what it opens. */
-	static void click(String text) throws Exception {
+	public static void click(String text) throws Exception {
 		click(AbstractButton.class, text);
 	}
 
-	static void click(Class<? extends AbstractButton> type, String text) throws Exception {
+	public static void click(Class<? extends AbstractButton> type, String text) throws Exception {
 		AbstractButton button = find(type,
 				b -> b.isEnabled() && (text.equals(b.getText()) || text.equals(b.getToolTipText())));
 		SwingUtilities.invokeLater(button::doClick);
@@ -206,7 +206,7 @@ public class Gui {
 	}
 
 	/** Clicks an item of the main window's menu bar. */
-	static void menu(String menu, String item) throws Exception {
+	public static void menu(String menu, String item) throws Exception {
 		AbstractButton menuItem = onEdt(() -> {
 			javax.swing.JMenuBar bar = CELLIX40DeviceManager.frame.getJMenuBar();
 			for (int i = 0; i < bar.getMenuCount(); i++) {
@@ -225,7 +225,7 @@ public class Gui {
 	}
 
 	/** Answers the showing message box with the button of that text and returns its message. */
-	static String answer(String button) throws Exception {
+	public static String answer(String button) throws Exception {
 		JOptionPane pane = find(JOptionPane.class, p -> true);
 		String message = String.valueOf(pane.getMessage());
 		AbstractButton choice = onEdt(() -> {
@@ -240,14 +240,14 @@ public class Gui {
 	}
 
 	/** Types into the n-th showing editable text field of the dialog with this title. */
-	static void type(JDialog dialog, int index, String text) throws Exception {
+	public static void type(JDialog dialog, int index, String text) throws Exception {
 		List<JTextField> fields = new ArrayList<JTextField>();
 		onEdt(() -> collect(dialog, JTextField.class, f -> f.isEditable(), fields));
 		onEdt(() -> fields.get(index).setText(text));
 	}
 
 	/** Picks the item of the n-th showing combo box of the dialog. */
-	static void choose(JDialog dialog, int index, String item) throws Exception {
+	public static void choose(JDialog dialog, int index, String item) throws Exception {
 		List<javax.swing.JComboBox> combos = new ArrayList<javax.swing.JComboBox>();
 		onEdt(() -> collect(dialog, javax.swing.JComboBox.class, c -> true, combos));
 		onEdt(() -> combos.get(index).setSelectedItem(item));
@@ -255,7 +255,7 @@ public class Gui {
 	}
 
 	/** Sends a right-click (a popup trigger) to the component at the given rectangle. */
-	static void rightClick(JComponent component, Rectangle at) throws Exception {
+	public static void rightClick(JComponent component, Rectangle at) throws Exception {
 		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
 			onEdt(() -> component.dispatchEvent(new MouseEvent(component, id, System.currentTimeMillis(), 0,
 					at.x + 2, at.y + 2, 1, true, MouseEvent.BUTTON3)));
@@ -263,7 +263,7 @@ public class Gui {
 		idle();
 	}
 
-	static void doubleClick(JTable table, int row) throws Exception {
+	public static void doubleClick(JTable table, int row) throws Exception {
 		Rectangle at = onEdt(() -> {
 			table.setRowSelectionInterval(row, row);
 			return table.getCellRect(row, 0, true);
@@ -286,21 +286,21 @@ public class Gui {
 	}
 
 	/** Selects the tree node with this text. */
-	static void selectNode(String node) throws Exception {
+	public static void selectNode(String node) throws Exception {
 		int row = row(node);
 		onEdt(() -> CELLIX40DeviceManager.treeDisplay.setSelectionRow(row));
 		idle();
 	}
 
 	/** Right-clicks the tree node with this text and clicks the item of its popup. */
-	static void treePopup(String node, String item) throws Exception {
+	public static void treePopup(String node, String item) throws Exception {
 		int row = row(node);
 		rightClick(CELLIX40DeviceManager.treeDisplay, onEdt(() -> CELLIX40DeviceManager.treeDisplay.getRowBounds(row)));
 		click(javax.swing.JMenuItem.class, item);
 	}
 
 	/** Right-clicks the row of the table and clicks the item of its popup. */
-	static void tablePopup(JTable table, int row, String item) throws Exception {
+	public static void tablePopup(JTable table, int row, String item) throws Exception {
 		rightClick(table, onEdt(() -> {
 			table.setRowSelectionInterval(row, row);
 			return table.getCellRect(row, 0, true);
@@ -308,7 +308,7 @@ public class Gui {
 		click(javax.swing.JMenuItem.class, item);
 	}
 
-	static List<String> treeChildren(String category) throws Exception {
+	public static List<String> treeChildren(String category) throws Exception {
 		return onEdt(() -> {
 			List<String> names = new ArrayList<String>();
 			javax.swing.tree.TreeNode node = "POS Printer".equals(category) ? CELLIX40DeviceManager.PSONode
@@ -321,7 +321,7 @@ public class Gui {
 	}
 
 	/** The first column of the table model. */
-	static List<String> column(javax.swing.table.TableModel model) throws Exception {
+	public static List<String> column(javax.swing.table.TableModel model) throws Exception {
 		return onEdt(() -> {
 			List<String> names = new ArrayList<String>();
 			for (int i = 0; i < model.getRowCount(); i++) {
