@@ -3,7 +3,16 @@ package com.zenvavia.pos.jpos.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import javax.swing.JMenuBar;
 
@@ -35,6 +44,32 @@ public class MainWindowStartTest {
 		assertEquals("File Tools Help", bar.getMenu(0).getText() + " " + bar.getMenu(1).getText() + " "
 				+ bar.getMenu(2).getText());
 		assertEquals(6, Gui.all(javax.swing.JButton.class, b -> b.getToolTipText() != null).size());
+	}
+
+	/** A second start says that the program is already running, and exits. */
+	@Test
+	public void secondStartExits() throws Exception {
+		Process second = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), SecondStart.class.getName()).redirectErrorStream(true).start();
+		assertTrue(second.waitFor(60, TimeUnit.SECONDS));
+		String output = new String(Gui.readAll(second.getInputStream()), StandardCharsets.UTF_8);
+		assertTrue(output, output.contains("MESSAGE SAM4S JPOS Set Program is already running."));
+		assertEquals(0, second.exitValue());
+	}
+
+	/** Starts the program as its main does, printing and closing each message box it shows. */
+	public static class SecondStart {
+		public static void main(String[] args) throws Exception {
+			Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
+				Window window = ((WindowEvent) event).getWindow();
+				if (event.getID() == WindowEvent.WINDOW_OPENED && window instanceof JDialog) {
+					JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+					System.out.println("MESSAGE " + pane.getMessage());
+					window.dispose();
+				}
+			}, AWTEvent.WINDOW_EVENT_MASK);
+			CELLIX40DeviceManager.main(args);
+		}
 	}
 
 	/** Job 13. */
