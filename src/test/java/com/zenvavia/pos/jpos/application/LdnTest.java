@@ -52,8 +52,8 @@ public class LdnTest {
 		assertEquals(Arrays.asList("A1", "A2"), Gui.column(CELLIX40DeviceManager.LDNModel));
 		assertTrue(Gui.ldnFile().contains("<LDN deviceName=\"ELLIX40_1\"><Name>A2</Name><Description>LDN for ELLIX40_1"));
 		String registry = Gui.registryFile();
-		int entry = registry.indexOf("<JposEntry logicalName=\"A2\">");
-		assertTrue(registry.indexOf("value=\"ELLIX40_1\"", entry) < registry.indexOf("</JposEntry>", entry));
+		String entry = registry.substring(registry.indexOf("<JposEntry logicalName=\"A2\">"));
+		assertTrue(entry.substring(0, entry.indexOf("</JposEntry>")).contains("value=\"ELLIX40_1\""));
 	}
 
 	/** Renames through the LDN table popup and the cell editor, as a user edits the name. */
