@@ -98,10 +98,10 @@ public class Gui {
 		}
 		registry.addJposEntry(entry);
 		registry.save();
-		File ldnList = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
 		if (deviceName == null) {
 			return;
 		}
+		File ldnList = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
 		if (!ldnList.exists()) {
 			Files.write(ldnList.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><LDNs></LDNs>".getBytes());
 		}

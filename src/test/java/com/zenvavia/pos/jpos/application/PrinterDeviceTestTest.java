@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
