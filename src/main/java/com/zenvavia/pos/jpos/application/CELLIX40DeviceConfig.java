@@ -135,6 +135,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 			return;
 		}
 
+		getContentPane().removeAll();
 		setSize(670, 380);
 		setLocationRelativeTo(null);
 		setTitle("Device Configuration");

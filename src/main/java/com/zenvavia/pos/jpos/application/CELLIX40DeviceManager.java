@@ -841,7 +841,6 @@ public class CELLIX40DeviceManager implements Runnable {
 	private void LoadTree(TreeSelectionEvent e) {
 
 		boolean isParent = false;
-		deviceTable.tableChanged(new TableModelEvent(deviceTable.getModel()));
 		objCELLIX40DeviceTest.SetLogicalName("");
 		objCELLIXCDDeviceTest.SetLogicalName("");
 		objCELLIX40DeviceConfig.SetLogicalName("");
@@ -853,6 +852,7 @@ public class CELLIX40DeviceManager implements Runnable {
 
 		TreePath newPath = e.getNewLeadSelectionPath();
 		if (newPath != null) {
+			deviceTable.tableChanged(new TableModelEvent(deviceTable.getModel()));
 			newNode = (DefaultMutableTreeNode) newPath.getLastPathComponent();
 			MutableTreeNode parent = (MutableTreeNode) newNode.getParent();
 			// For a category node the parent is the hidden root, so this holds "root" until the
@@ -1389,7 +1389,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		
 		int row = deviceTable.getSelectedRow();
 		if (row != -1) {
-			selectedDeviceName = (String) deviceModel.getValueAt(deviceTable.getSelectedRow(), 0);
+			selectedDeviceName = (String) deviceModel.getValueAt(deviceTable.convertRowIndexToModel(row), 0);
 		}
 		
 		if (selectedDeviceName.equals("POS Printer") || selectedDeviceName.isEmpty()) {
@@ -1423,7 +1423,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		String str = "";
 		
 		if (deviceTable.getSelectedRow() != -1) {
-			str = (String) deviceModel.getValueAt(deviceTable.getSelectedRow(), 0);			
+			str = (String) deviceModel.getValueAt(deviceTable.convertRowIndexToModel(deviceTable.getSelectedRow()), 0);			
 		} else if (treeDisplay.getSelectionCount() != 0 && !"POS Printer".equals(newNode.toString())) {
 			str = newNode.toString();
 		} 
@@ -1448,7 +1448,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		String str = "";
 		String strLDN = "";
 		if (deviceTable.getSelectedRow() != -1) {
-			str = (String) deviceModel.getValueAt(deviceTable.getSelectedRow(), 0);
+			str = (String) deviceModel.getValueAt(deviceTable.convertRowIndexToModel(deviceTable.getSelectedRow()), 0);
 		} else if (treeDisplay.getSelectionCount() != 0 && !"Cash Drawer".equals(newNode.toString())) {
 			str = newNode.toString();
 			cdConfig.SetLogicalName2(str);
@@ -1634,7 +1634,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	class deleteDevice implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			String errMsg = "Please select a Device to delete";
-			int selectedRow = deviceTable.getSelectedRow();
+			int selectedRow = deviceTable.getSelectedRow() == -1 ? -1 : deviceTable.convertRowIndexToModel(deviceTable.getSelectedRow());
 			if (selectedDeviceName.isEmpty() && selectedRow == -1) {
 				JOptionPane.showMessageDialog(null, errMsg, "Error", JOptionPane.ERROR_MESSAGE);
 			} else {

@@ -201,6 +201,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		}
 		
 		
+		 getContentPane().removeAll();
 		 this.validate();
 		 this.repaint();
 		 this.setSize(670, 380);

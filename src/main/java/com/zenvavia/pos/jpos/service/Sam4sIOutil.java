@@ -838,12 +838,12 @@ private void GetJPOSEntryValues ( String devName ) {
 		}		
 		
 		state = JPOS_S_IDLE;
-		claimed = true;
 		
 		
 		// Any earlier device pointer is destroyed before a new one is made. release() also leaves
-		// claimed false and state idle.
+		// claimed false and state idle, so the claim is recorded after it.
 		release();	
+		claimed = true;
 		
 		
 		System.out.println( "Pointer Created" );
@@ -920,6 +920,8 @@ private void GetJPOSEntryValues ( String devName ) {
 		
 			claimed = false;
 			state=JPOS_S_IDLE;
+			m_Transactionmode = false;
+			m_Asyncmode = false;
 			
 			if( SAM4ShwPointer != null ) {
 				

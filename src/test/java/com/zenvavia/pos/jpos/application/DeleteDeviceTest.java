@@ -11,7 +11,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: deleting a printer takes its LDNs, its cash drawers and their _Config entries with it.
+ * Job 8: deleting a printer, clicked in the sorted device table or chosen in the tree, takes its
+ * LDNs, its cash drawers and their _Config entries with it.
  */
 public class DeleteDeviceTest {
 
@@ -21,6 +22,7 @@ public class DeleteDeviceTest {
 		Gui.printer("P1", "ELLIX40_1");
 		Gui.printer("P1b", "ELLIX40_1");
 		Gui.printer("P2", "ELLIX40_2");
+		Gui.printer("P3", "ELLIX40_3");
 		Gui.register("D1", "ELLIXCD_1", false, "InstalledDevice", "ELLIX40_1");
 		Gui.register("ELLIXCD_1_Config", null, false, "Pin2", "1", "Pin5", "0", "OnTime", "80", "OffTime", "80");
 		Gui.register("D2", "ELLIXCD_2", false, "InstalledDevice", "ELLIX40_2");
@@ -29,6 +31,14 @@ public class DeleteDeviceTest {
 
 	@Test
 	public void removesThePrinterWithItsCashDrawers() throws Exception {
+		Gui.selectNode("POS Printer");
+		Gui.sortDevicesDescending();
+		Gui.click(CELLIX40DeviceManager.deviceTable, 0);
+		Gui.menu("File", "Delete Device");
+		Gui.answer("Yes");
+		assertFalse(Gui.treeChildren("POS Printer").contains("ELLIX40_3"));
+		assertTrue(Gui.treeChildren("POS Printer").contains("ELLIX40_1"));
+
 		Gui.selectNode("ELLIX40_1");
 		Gui.menu("File", "Delete Device");
 		assertEquals("Do you want to delete the device?", Gui.answer("Yes"));

@@ -19,7 +19,9 @@ public class DeviceConfigTest {
 		Gui.printer("P1", "ELLIX40_1");
 		Gui.printer("P1b", "ELLIX40_1");
 		Gui.printer("P2", "ELLIX40_2");
+		Gui.printer("P3", "ELLIX40_3");
 		Gui.register("D1", "ELLIXCD_1", false, "InstalledDevice", "ELLIX40_1");
+		Gui.register("D2", "ELLIXCD_2", false, "InstalledDevice", "ELLIX40_1");
 		Gui.startMainWindow();
 	}
 
@@ -66,5 +68,63 @@ public class DeviceConfigTest {
 		assertTrue(config.contains("<prop name=\"Pin2\" type=\"String\" value=\"0\"/>"));
 		assertTrue(config.contains("<prop name=\"OnTime\" type=\"String\" value=\"120\"/>"));
 		assertTrue(registry.contains("<prop name=\"InstalledDevice\" type=\"String\" value=\"ELLIX40_2\"/>"));
+	}
+
+	private static String entry(String ldn) throws Exception {
+		String registry = Gui.registryFile();
+		String entry = registry.substring(registry.indexOf("<JposEntry logicalName=\"" + ldn + "\">"));
+		return entry.substring(0, entry.indexOf("</JposEntry>"));
+	}
+
+	/** The row clicked in the sorted device table names the device, not the row at its index. */
+	@Test
+	public void configuresTheClickedRowOfTheSortedTable() throws Exception {
+		Gui.selectNode("POS Printer");
+		Gui.sortDevicesDescending();
+		Gui.click(CELLIX40DeviceManager.deviceTable, 0);
+		Gui.menu("Tools", "Device Config");
+		JDialog dialog = Gui.dialog("Device Configuration");
+		Gui.choose(dialog, 0, "ETHERNET");
+		Gui.type(dialog, 0, "127.0.0.2");
+		Gui.type(dialog, 1, "9100");
+		Gui.click("Apply");
+		Gui.answer("OK");
+		assertTrue(entry("P3").contains("value=\"127.0.0.2:9100\""));
+
+		Gui.selectNode("Cash Drawer");
+		Gui.sortDevicesDescending();
+		Gui.click(CELLIX40DeviceManager.deviceTable, 0);
+		Gui.click("Device Config");
+		Gui.type(Gui.dialog("Device Configuration"), 0, "150");
+		Gui.click("Apply");
+		Gui.answer("OK");
+		assertTrue(entry("ELLIXCD_2_Config").contains("<prop name=\"OnTime\" type=\"String\" value=\"150\"/>"));
+	}
+
+	/** The device table's popup shows the same dialog again; each time it saves what is typed. */
+	@Test
+	public void popupConfigSavesEachChange() throws Exception {
+		Gui.selectNode("POS Printer");
+		int printer = Gui.column(CELLIX40DeviceManager.deviceModel).indexOf("ELLIX40_3");
+		for (String ip : new String[] { "127.0.0.3", "127.0.0.4" }) {
+			Gui.tablePopup(CELLIX40DeviceManager.deviceTable, printer, "Device Config");
+			JDialog dialog = Gui.dialog("Device Configuration");
+			Gui.choose(dialog, 0, "ETHERNET");
+			Gui.type(dialog, 0, ip);
+			Gui.type(dialog, 1, "9100");
+			Gui.click("Apply");
+			Gui.answer("OK");
+			assertTrue(entry("P3").contains("value=\"" + ip + ":9100\""));
+		}
+
+		Gui.selectNode("Cash Drawer");
+		int drawer = Gui.column(CELLIX40DeviceManager.deviceModel).indexOf("ELLIXCD_2");
+		for (String onTime : new String[] { "130", "140" }) {
+			Gui.tablePopup(CELLIX40DeviceManager.deviceTable, drawer, "Device Config");
+			Gui.type(Gui.dialog("Device Configuration"), 0, onTime);
+			Gui.click("Apply");
+			Gui.answer("OK");
+			assertTrue(entry("ELLIXCD_2_Config").contains("value=\"" + onTime + "\""));
+		}
 	}
 }

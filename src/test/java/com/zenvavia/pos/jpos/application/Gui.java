@@ -272,6 +272,23 @@ public class Gui {
 		idle();
 	}
 
+	/** Presses, releases and clicks the left button on the row of the table, as a user's click. */
+	public static void click(JTable table, int row) throws Exception {
+		Rectangle at = onEdt(() -> table.getCellRect(row, 0, true));
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+			onEdt(() -> table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(),
+					id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1_DOWN_MASK : 0, at.x + 2, at.y + 2, 1, false,
+					MouseEvent.BUTTON1)));
+		}
+		idle();
+	}
+
+	/** Sorts the device table by name, last name first, as two clicks on its header do. */
+	public static void sortDevicesDescending() throws Exception {
+		onEdt(() -> CELLIX40DeviceManager.deviceTable.getRowSorter().setSortKeys(java.util.Collections
+				.singletonList(new javax.swing.RowSorter.SortKey(0, javax.swing.SortOrder.DESCENDING))));
+	}
+
 	public static void doubleClick(JTable table, int row) throws Exception {
 		Rectangle at = onEdt(() -> {
 			table.setRowSelectionInterval(row, row);

@@ -28,6 +28,7 @@ public class LdnTest {
 		Gui.printer("R2", "ELLIX40_2");
 		Gui.printer("X1", "ELLIX40_3");
 		Gui.printer("X2", "ELLIX40_3");
+		Gui.printer("Z1", "ELLIX40_4");
 		Gui.startMainWindow();
 	}
 
@@ -54,6 +55,15 @@ public class LdnTest {
 		String registry = Gui.registryFile();
 		String entry = registry.substring(registry.indexOf("<JposEntry logicalName=\"A2\">"));
 		assertTrue(entry.substring(0, entry.indexOf("</JposEntry>")).contains("value=\"ELLIX40_1\""));
+
+		// A click on a row of the sorted device table picks that row's device.
+		Gui.selectNode("POS Printer");
+		Gui.sortDevicesDescending();
+		Gui.click(CELLIX40DeviceManager.deviceTable, 0);
+		Gui.menu("File", "Add LDN");
+		Gui.type(Gui.dialog("Add New LDN"), 0, "Z2");
+		Gui.click("OK");
+		assertTrue(Gui.ldnFile().contains("<LDN deviceName=\"ELLIX40_4\"><Name>Z2</Name>"));
 	}
 
 	/** Renames through the LDN table popup and the cell editor, as a user edits the name. */

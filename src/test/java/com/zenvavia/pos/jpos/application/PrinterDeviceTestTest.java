@@ -95,8 +95,14 @@ public class PrinterDeviceTestTest {
 
 		Gui.click("CheckHealth Interactive");
 		assertEquals("Internal HCheck Successful", Gui.answer("OK"));
+		Gui.click("Transaction");
 		Gui.click("Release");
 		assertEquals("Released", status(test));
+		Gui.click("Claim");
+		Gui.click("Device Enabled");
+		Gui.type(test, 0, "After release");
+		Gui.click("Print Normal");
+		assertTrue(Gui.read(Gui.LOG).endsWith("TEXT After release\n"));
 		Gui.click("Close");
 		assertEquals("Closed", status(test));
 		Gui.click("OK");

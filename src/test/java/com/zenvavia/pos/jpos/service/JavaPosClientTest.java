@@ -46,6 +46,13 @@ public class JavaPosClientTest {
 		POSPrinter printer = new POSPrinter();
 		printer.open("P1");
 		printer.claim(0);
+		assertTrue(printer.getClaimed());
+		try {
+			printer.claim(0);
+			fail("claimed twice");
+		} catch (JposException e) {
+			assertEquals("Device already claimed.", e.getMessage());
+		}
 		printer.printNormal(2, "Hello");
 		printer.setJrnLineHeight(1);
 		printer.cutPaper(1);
