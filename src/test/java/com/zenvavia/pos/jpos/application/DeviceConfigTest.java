@@ -39,15 +39,13 @@ public class DeviceConfigTest {
 		Gui.click("Apply");
 		assertEquals("Configurations are saved Successfully ...!!!", Gui.answer("OK"));
 
-		String registry = Gui.registryFile();
-		for (String ldn : new String[] { "\"P1\"", "\"P1b\"" }) {
-			String entry = registry.substring(registry.indexOf(ldn), registry.indexOf("</JposEntry>", registry.indexOf(ldn)));
+		for (String ldn : new String[] { "P1", "P1b" }) {
+			String entry = Gui.entry(ldn);
 			assertTrue(entry.contains("<prop name=\"Path\" type=\"String\" value=\"127.0.0.1:9100\"/>"));
 			assertTrue(entry.contains("<prop name=\"Type\" type=\"String\" value=\"ETH\"/>"));
 			assertTrue(entry.contains("<prop name=\"Description\" type=\"String\" value=\"ELLIX40 for ETHERNET\"/>"));
 		}
-		String other = registry.substring(registry.indexOf("\"P2\""));
-		assertTrue(other.substring(0, other.indexOf("</JposEntry>")).contains("value=\"USB\""));
+		assertTrue(Gui.entry("P2").contains("value=\"USB\""));
 	}
 
 	@Test
@@ -61,19 +59,28 @@ public class DeviceConfigTest {
 		Gui.click("Apply");
 		Gui.answer("OK");
 
-		String registry = Gui.registryFile();
-		String config = registry.substring(registry.indexOf("\"ELLIXCD_1_Config\""));
-		config = config.substring(0, config.indexOf("</JposEntry>"));
+		String config = Gui.entry("ELLIXCD_1_Config");
 		assertTrue(config.contains("<prop name=\"Pin5\" type=\"String\" value=\"1\"/>"));
 		assertTrue(config.contains("<prop name=\"Pin2\" type=\"String\" value=\"0\"/>"));
 		assertTrue(config.contains("<prop name=\"OnTime\" type=\"String\" value=\"120\"/>"));
-		assertTrue(registry.contains("<prop name=\"InstalledDevice\" type=\"String\" value=\"ELLIX40_2\"/>"));
+		assertTrue(Gui.registryFile().contains("<prop name=\"InstalledDevice\" type=\"String\" value=\"ELLIX40_2\"/>"));
 	}
 
-	private static String entry(String ldn) throws Exception {
-		String registry = Gui.registryFile();
-		String entry = registry.substring(registry.indexOf("<JposEntry logicalName=\"" + ldn + "\">"));
-		return entry.substring(0, entry.indexOf("</JposEntry>"));
+	/** Sets the showing printer dialog to ETHERNET at ip:9100 and applies it. */
+	private static void applyEthernet(String ip) throws Exception {
+		JDialog dialog = Gui.dialog("Device Configuration");
+		Gui.choose(dialog, 0, "ETHERNET");
+		Gui.type(dialog, 0, ip);
+		Gui.type(dialog, 1, "9100");
+		Gui.click("Apply");
+		Gui.answer("OK");
+	}
+
+	/** Types the Pulse On-Time into the showing cash drawer dialog and applies it. */
+	private static void applyOnTime(String onTime) throws Exception {
+		Gui.type(Gui.dialog("Device Configuration"), 0, onTime);
+		Gui.click("Apply");
+		Gui.answer("OK");
 	}
 
 	/** The row clicked in the sorted device table names the device, not the row at its index. */
@@ -83,22 +90,15 @@ public class DeviceConfigTest {
 		Gui.sortDevicesDescending();
 		Gui.click(CELLIX40DeviceManager.deviceTable, 0);
 		Gui.menu("Tools", "Device Config");
-		JDialog dialog = Gui.dialog("Device Configuration");
-		Gui.choose(dialog, 0, "ETHERNET");
-		Gui.type(dialog, 0, "127.0.0.2");
-		Gui.type(dialog, 1, "9100");
-		Gui.click("Apply");
-		Gui.answer("OK");
-		assertTrue(entry("P3").contains("value=\"127.0.0.2:9100\""));
+		applyEthernet("127.0.0.2");
+		assertTrue(Gui.entry("P3").contains("value=\"127.0.0.2:9100\""));
 
 		Gui.selectNode("Cash Drawer");
 		Gui.sortDevicesDescending();
 		Gui.click(CELLIX40DeviceManager.deviceTable, 0);
 		Gui.click("Device Config");
-		Gui.type(Gui.dialog("Device Configuration"), 0, "150");
-		Gui.click("Apply");
-		Gui.answer("OK");
-		assertTrue(entry("ELLIXCD_2_Config").contains("<prop name=\"OnTime\" type=\"String\" value=\"150\"/>"));
+		applyOnTime("150");
+		assertTrue(Gui.entry("ELLIXCD_2_Config").contains("<prop name=\"OnTime\" type=\"String\" value=\"150\"/>"));
 	}
 
 	/** The device table's popup shows the same dialog again; each time it saves what is typed. */
@@ -108,23 +108,16 @@ public class DeviceConfigTest {
 		int printer = Gui.column(CELLIX40DeviceManager.deviceModel).indexOf("ELLIX40_3");
 		for (String ip : new String[] { "127.0.0.3", "127.0.0.4" }) {
 			Gui.tablePopup(CELLIX40DeviceManager.deviceTable, printer, "Device Config");
-			JDialog dialog = Gui.dialog("Device Configuration");
-			Gui.choose(dialog, 0, "ETHERNET");
-			Gui.type(dialog, 0, ip);
-			Gui.type(dialog, 1, "9100");
-			Gui.click("Apply");
-			Gui.answer("OK");
-			assertTrue(entry("P3").contains("value=\"" + ip + ":9100\""));
+			applyEthernet(ip);
+			assertTrue(Gui.entry("P3").contains("value=\"" + ip + ":9100\""));
 		}
 
 		Gui.selectNode("Cash Drawer");
 		int drawer = Gui.column(CELLIX40DeviceManager.deviceModel).indexOf("ELLIXCD_2");
 		for (String onTime : new String[] { "130", "140" }) {
 			Gui.tablePopup(CELLIX40DeviceManager.deviceTable, drawer, "Device Config");
-			Gui.type(Gui.dialog("Device Configuration"), 0, onTime);
-			Gui.click("Apply");
-			Gui.answer("OK");
-			assertTrue(entry("ELLIXCD_2_Config").contains("value=\"" + onTime + "\""));
+			applyOnTime(onTime);
+			assertTrue(Gui.entry("ELLIXCD_2_Config").contains("value=\"" + onTime + "\""));
 		}
 	}
 }

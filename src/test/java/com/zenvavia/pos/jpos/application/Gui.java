@@ -67,6 +67,13 @@ public class Gui {
 		return read(new File(SAM4SOEM.STR_XML_CONFIG_PATH));
 	}
 
+	/** The registry file's entry of this logical name. */
+	public static String entry(String ldn) throws Exception {
+		String registry = registryFile();
+		String entry = registry.substring(registry.indexOf("<JposEntry logicalName=\"" + ldn + "\">"));
+		return entry.substring(0, entry.indexOf("</JposEntry>"));
+	}
+
 	public static String ldnFile() throws Exception {
 		return read(new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH));
 	}

@@ -52,9 +52,7 @@ public class LdnTest {
 
 		assertEquals(Arrays.asList("A1", "A2"), Gui.column(CELLIX40DeviceManager.LDNModel));
 		assertTrue(Gui.ldnFile().contains("<LDN deviceName=\"ELLIX40_1\"><Name>A2</Name><Description>LDN for ELLIX40_1"));
-		String registry = Gui.registryFile();
-		String entry = registry.substring(registry.indexOf("<JposEntry logicalName=\"A2\">"));
-		assertTrue(entry.substring(0, entry.indexOf("</JposEntry>")).contains("value=\"ELLIX40_1\""));
+		assertTrue(Gui.entry("A2").contains("value=\"ELLIX40_1\""));
 
 		// A click on a row of the sorted device table picks that row's device.
 		Gui.selectNode("POS Printer");
