@@ -114,13 +114,14 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 	 	String 	szPorts = "";
 	 	int  	nPortCount = 0;
     	
+    	Sam4sIOlib openLib = sam4slibObj;
     	LoadLibrary();
     	
     	nPortCount = sam4slibObj.GetAvailableParallelPorts(buff);
     	
-    	// The library handle is cleared after listing, so open() must load it again before any
-    	// device call.
-    	sam4slibObj = null;
+    	// The library handle is cleared after listing unless a service had loaded it, so open() must
+    	// load it again before any device call.
+    	sam4slibObj = openLib;
 		
     	// The buffer was zeroed, so getString stops at the end of the native text. Each entry gets
     	// a trailing newline: "COM1\nCOM2" returns "COM1\nCOM2\n", and an empty list returns "\n".
@@ -143,11 +144,12 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 	 	String 	szPorts = "";
 	 	int  	nPortCount = 0;
     	
+    	Sam4sIOlib openLib = sam4slibObj;
     	LoadLibrary();
     	
     	nPortCount = sam4slibObj.GetAvailableSerialPorts(buff);
     	
-    	sam4slibObj = null;
+    	sam4slibObj = openLib;
 		
     	String  		PortList = buff.getString(0);
     	String Port[] =  PortList.split("\n");
@@ -566,7 +568,7 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 		
 		RetTryCommunication();
 		
-		Memory buff = new Memory (64);
+		Memory buff = new Memory (Native.toByteArray( BarCodeInfo ).length);
 		
 		buff.clear();
 		buff.setString(0, BarCodeInfo.toString() );
@@ -763,7 +765,7 @@ private void GetJPOSEntryValues ( String devName ) {
 				
 		RetTryCommunication();
 		
-		Memory buff = new Memory (1000);
+		Memory buff = new Memory (Native.toByteArray( txtString ).length);
 		
 		buff.clear();
 		buff.setString(0, txtString );
@@ -862,6 +864,7 @@ private void GetJPOSEntryValues ( String devName ) {
 			claimed = false;
 			sam4slibObj.SAM4S_DestroyHardwareDetector( SAM4ShwPointer );
 			JOptionPane.showMessageDialog(null, "Claim Failed." , "Device Test" , JOptionPane.ERROR_MESSAGE);
+			throw new JposException(JPOS_E_NOHARDWARE,"Claim Failed.");
 		}
 		else {
 			
@@ -869,14 +872,14 @@ private void GetJPOSEntryValues ( String devName ) {
 			mem.clear();			
 			InitPrinter();
 			
-			// bCommuFailed was set by InitPrinter just above. Only a failed init write ends the
-			// claim with an exception; a null pointer above only shows a dialog.
+			// bCommuFailed was set by InitPrinter just above. A failed init write means the printer
+			// is offline.
 			if ( bCommuFailed ) {
 				claimed = false;
 				System.out.println( "Error Code Got\n");			
 				long nErrorCode =sam4slibObj.SAM4S_GetLastError( objDevicePtr );
 				
-				throw new JposException(JPOS_E_CLAIMED,"Device Claim Failed  ");
+				throw new JposException(JPOS_E_OFFLINE,"Device Claim Failed  ");
 			}
 		}
 }

@@ -9,8 +9,10 @@ import com.zenvavia.pos.jpos.application.Gui;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import jpos.CashDrawer;
 import jpos.JposConst;
@@ -33,6 +35,7 @@ public class JavaPosClientTest {
 		Gui.printer("P1", "ELLIX40_1");
 		Gui.register("D1", "ELLIXCD_1", false, "InstalledDevice", "ELLIX40_1");
 		Gui.register("ELLIXCD_1_Config", null, false, "Pin2", "0", "Pin5", "1", "OnTime", "50", "OffTime", "60");
+		Gui.register("NoType", "ELLIX40_2", true);
 	}
 
 	@Before
@@ -54,10 +57,15 @@ public class JavaPosClientTest {
 			assertEquals("Device already claimed.", e.getMessage());
 		}
 		printer.printNormal(2, "Hello");
+		String receipt = String.join("", Collections.nCopies(120, "Line 1234\n"));
+		printer.printNormal(2, receipt);
+		String code = String.join("", Collections.nCopies(10, "0123456789"));
+		printer.printBarCode(273, code, 0, 0, 0, 0, 0);
 		printer.setJrnLineHeight(1);
 		printer.cutPaper(1);
 		printer.close();
-		assertEquals("OPEN USB None ELLIX40\nWRITE 1b40\nTEXT Hello\nFEED CUT\nDRAWER 1 70 70\nCLOSE\n", Gui.read(Gui.LOG));
+		assertEquals("OPEN USB None ELLIX40\nWRITE 1b40\nTEXT Hello\nTEXT " + receipt + "\nBARCODE 273 " + code
+				+ "\nFEED CUT\nDRAWER 1 70 70\nCLOSE\n", Gui.read(Gui.LOG));
 	}
 
 	@Test
@@ -80,8 +88,29 @@ public class JavaPosClientTest {
 			printer.claim(0);
 			fail("claimed an offline printer");
 		} catch (JposException e) {
-			assertEquals(JposConst.JPOS_E_CLAIMED, e.getErrorCode());
+			assertEquals(JposConst.JPOS_E_OFFLINE, e.getErrorCode());
 		}
+		assertEquals(false, printer.getClaimed());
+		printer.close();
+	}
+
+	/** The library makes no device of an entry without a Type: the claim says so and fails. */
+	@Test
+	public void claimFailsWithoutADevice() throws Exception {
+		POSPrinter printer = new POSPrinter();
+		printer.open("NoType");
+		AtomicReference<JposException> failure = new AtomicReference<JposException>();
+		Thread claim = new Thread(() -> {
+			try {
+				printer.claim(0);
+			} catch (JposException e) {
+				failure.set(e);
+			}
+		});
+		claim.start();
+		assertEquals("Claim Failed.", Gui.answer("OK"));
+		claim.join();
+		assertEquals(JposConst.JPOS_E_NOHARDWARE, failure.get().getErrorCode());
 		assertEquals(false, printer.getClaimed());
 		printer.close();
 	}
@@ -120,8 +149,15 @@ public class JavaPosClientTest {
 	/** Job 18. */
 	@Test
 	public void portListsAreTheDevicesThatExist() throws Exception {
+		POSPrinter printer = new POSPrinter();
+		printer.open("P1");
+		printer.claim(0);
 		assertEquals(devices("ttyS", "ttyUSB"), lines(Sam4sIOutil.GetSerialPortList()));
 		assertEquals(devices("lp", "parport"), lines(Sam4sIOutil.GetParallelPortList()));
+		// The open printer still prints.
+		printer.printNormal(2, "After the lists");
+		printer.close();
+		assertTrue(Gui.read(Gui.LOG).contains("TEXT After the lists\n"));
 	}
 
 	private static Set<String> devices(String... prefixes) {
