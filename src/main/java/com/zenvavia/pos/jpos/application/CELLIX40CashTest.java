@@ -8,6 +8,8 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -20,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.POSPrinter;
 
@@ -37,14 +40,13 @@ public class CELLIX40CashTest implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		// Every event builds a new frame. HIDE_ON_CLOSE only hides it, so earlier windows stay in
-		// memory.
+		// Every event builds a new frame, disposed when it is closed.
 		JFrame addWindow = new JFrame();
 		addWindow.setSize(750,450);
 		addWindow.setLocation(180, 180);
 		addWindow.setTitle("Test Cash Drawer");
 		addWindow.getContentPane().setBackground(Color.WHITE);
-		addWindow.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+		addWindow.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		addWindow.setResizable(false);
 		addWindow.setLayout(new BorderLayout(5,0));
 		String imgPath = "/usr/local/SAM4SJavaPosDriver/";
@@ -134,19 +136,24 @@ public class CELLIX40CashTest implements ActionListener
 					// populator file is read. If HOME is unset, the path becomes
 					// "null/sam4sjpos.xml".
 					System.setProperty("jpos.config.populatorFile",((System.getenv("HOME")) + "/sam4sjpos.xml"));
+					closePrinter();
 					posPrinter = new POSPrinter();
 					// "test" must match a logical name in that file. A timeout of 0 makes the
 					// claim fail at once if another holder has the device.
 					posPrinter.open("test");
 					posPrinter.claim(0);
-					
+					System.out.println("Device Selected");
 				} 
 				catch (JposException e) 
 				{
 					e.printStackTrace();
+					closePrinter();
 				}
-				// Printed even when open or claim threw, because it sits outside the try block.
-				System.out.println("Device Selected");
+			}
+		});
+		addWindow.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent event) {
+				closePrinter();
 			}
 		});
 		
@@ -215,6 +222,16 @@ public class CELLIX40CashTest implements ActionListener
 		addWindow.add(outerPanel,BorderLayout.CENTER);
 		addWindow.setVisible(true);
 		
+	}
+
+	/** Closes the printer that Open opened, if it is still open. */
+	private void closePrinter() {
+		try {
+			if (posPrinter != null && posPrinter.getState() != JposConst.JPOS_S_CLOSED)
+				posPrinter.close();
+		} catch (JposException e) {
+			e.printStackTrace();
+		}
 	}
 	
 

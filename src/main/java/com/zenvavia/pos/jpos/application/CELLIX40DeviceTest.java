@@ -13,6 +13,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Enumeration;
 
@@ -243,9 +245,9 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 //  For Cash Drawer Open  
             cbmenuCashDrawer1_FC = new JCheckBoxMenuItem(new AbstractAction("Open CashDrawer 1") {
                 public void actionPerformed(ActionEvent ev) {
-                    bOpenCashDrawer1 = cbmenuCashDrawer1.isSelected();
+                    bOpenCashDrawer1 = cbmenuCashDrawer1_FC.isSelected();
                     try {
-                        if (cbmenuCashDrawer1.isSelected()) {
+                        if (cbmenuCashDrawer1_FC.isSelected()) {
                             posPrinter.setJrnLineHeight(1);
                         } else {
                             posPrinter.setJrnLineHeight(0);
@@ -260,9 +262,9 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
             // when not.
             cbmenuCashDrawer2_FC = new JCheckBoxMenuItem(new AbstractAction("Open CashDrawer 2") {
                 public void actionPerformed(ActionEvent ev) {
-                    bOpenCashDrawer2 = cbmenuCashDrawer2.isSelected();
+                    bOpenCashDrawer2 = cbmenuCashDrawer2_FC.isSelected();
                     try {
-                        if (cbmenuCashDrawer2.isSelected()) {
+                        if (cbmenuCashDrawer2_FC.isSelected()) {
                             posPrinter.setJrnLineSpacing(1);
                         } else {
                             posPrinter.setJrnLineSpacing(0);
@@ -444,6 +446,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                         posPrinter.transactionPrint(bSelected ? 1 : 0, 0);
                     } catch (JposException e1) {
                         e1.printStackTrace();
+                        transactionCheck.setSelected(!bSelected);
+                        JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             });
@@ -458,14 +462,23 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 
                     } catch (JposException e1) {
                         e1.printStackTrace();
+                        asyncModeCheck.setSelected(!asyncModeCheck.isSelected());
+                        JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             });
 //Checking Wheather the Device Is Enabled or Not
             deveiceEnableCheck.addActionListener(new ActionListener() {
 
-                // This only updates the label and the print controls. No device call is made here.
+                // The device follows the box; a refused change puts the box back.
                 public void actionPerformed(ActionEvent event) {
+                    try {
+                        posPrinter.setDeviceEnabled(deveiceEnableCheck.isSelected());
+                    } catch (JposException e) {
+                        deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+                        JOptionPane.showMessageDialog(null, "Exception: " + e.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
                     if (!deveiceEnableCheck.isSelected()) {
                         statusTxt.setText("Claimed");
                         innerPanel.setEnabled(false);
@@ -544,6 +557,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                             posPrinter.printBarCode(nBarCodeType, txtToPrint, 0, 0, 0, 0, 0);
                         } catch (JposException e1) {
                             e1.printStackTrace();
+                            JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }
@@ -627,6 +641,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                             posPrinter.printBitmap(2, bmpFilePath, -11, -2);
                         } catch (JposException e) {
                             e.printStackTrace();
+                            JOptionPane.showMessageDialog(null, "Exception: " + e.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }
@@ -780,6 +795,12 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                     } catch (JposException e) {
                     }
                     setVisible(false);
+                }
+            });
+            // The window's close control closes the device as OK does.
+            addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent event) {
+                    okButton.doClick();
                 }
             });
 //-----------------Setting All Component to the Frame (Default Pannel)---------------------

@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
@@ -175,8 +177,7 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
 		setIconImage(appImg.getImage());	
 		getContentPane().setBackground(Color.WHITE);
 		
-		// Closing the window only hides it and leaves the device as it is. The OK button is what
-		// closes the device.
+		// Closing the window hides it, and the listener added with OK closes the device as OK does.
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		setResizable(false);
 		setLayout(new BorderLayout(5, 0));
@@ -506,8 +507,17 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
     	{
         	public void actionPerformed(ActionEvent e) 
     		{
-        		// Only the UI changes here. Unchecking returns to the claimed-but-not-enabled
-        		// state, and checking unlocks the drawer controls.
+        		// The device follows the box; a refused change puts the box back. Unchecking
+        		// returns to the claimed-but-not-enabled state, and checking unlocks the drawer
+        		// controls.
+        		try {
+        			objCDrawer.setDeviceEnabled(deveiceEnableCheck.isSelected());
+        		} catch (JposException e1) {
+        			deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+        			JOptionPane.showMessageDialog(null, "Exception: "+e1.getMessage(), "Failed",
+        						JOptionPane.ERROR_MESSAGE);
+        			return;
+        		}
         		if(!deveiceEnableCheck.isSelected())
         		{
         			lblDStatusTxt.setText("Claimed");
@@ -721,6 +731,11 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
 				dispose();
 			}
 		});			
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent event) {
+				btnOK.doClick();
+			}
+		});
 				
 				btnOpenDrawer.addActionListener(new ActionListener() 
 		        {
@@ -741,8 +756,9 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
 		    			} 
 		    			catch (JposException e1) 
 		    			{
-		    				// Failures only go to the stack trace, and the user gets no dialog.
 		    				e1.printStackTrace();
+		    				JOptionPane.showMessageDialog(null, "Exception: "+e1.getMessage(), "Failed",
+		    							JOptionPane.ERROR_MESSAGE);
 		    			}
 		    			
 		    		}

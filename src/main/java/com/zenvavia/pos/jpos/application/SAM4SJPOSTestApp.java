@@ -10,6 +10,8 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
@@ -57,7 +59,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
      * otherwise the label stays empty.
      */
     String m_ldnName = null;
-    private boolean bDeviceClosed = false;
+    private boolean bDeviceClosed = true;
     /**
      * Limit on typed text for the print buttons. A 20-character string is accepted, and a
      * 21-character one is rejected with an error dialog.
@@ -107,8 +109,8 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
         ImageIcon logoIcon = new ImageIcon("img/app_logo.png");
         setIconImage(logoIcon.getImage());
         getContentPane().setBackground(Color.WHITE);
-        // Hiding instead of disposing means the window's close box never closes the printer; only
-        // the OK button does that.
+        // The window's close box hides the dialog, and the listener added with OK closes the
+        // printer as OK does.
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         setResizable(false);
 
@@ -270,6 +272,8 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                     posPrinter.transactionPrint(nTxnType, 0);
                 } catch (JposException e1) {
                     e1.printStackTrace();
+                    transactionCheck.setSelected(!bSelected);
+                    JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -283,6 +287,8 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                     posPrinter.setAsyncMode(bAsyncMode);
                 } catch (JposException e1) {
                     e1.printStackTrace();
+                    asyncModeCheck.setSelected(!asyncModeCheck.isSelected());
+                    JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -292,8 +298,16 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                // Unticking returns the status label to "Opened" and locks every print control
-                // again. Ticking unlocks them and shows "Opened/Enabled".
+                // The device follows the box; a refused change puts the box back. Unticking
+                // returns the status label to "Opened" and locks every print control again.
+                // Ticking unlocks them and shows "Opened/Enabled".
+                try {
+                    posPrinter.setDeviceEnabled(deveiceEnableCheck.isSelected());
+                } catch (JposException e1) {
+                    deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+                    JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 if (!deveiceEnableCheck.isSelected()) {
                     statusTxt.setText("Opened");
                     innerPanel.setEnabled(false);
@@ -373,6 +387,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                     posPrinter.printBarCode(nBarCodeType, txtToPrint, 0, 0, 0, 0, 0);
                 } catch (JposException e1) {
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                 }
 
             }
@@ -393,8 +408,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                 }
                 try {
 
-                    // Unlike barcode and image printing, a failure here is also shown to the user
-                    // in a dialog.
+                    // A failure is also shown to the user in a dialog.
                     posPrinter.printNormal(0, txtToPrint);
                 } catch (JposException e1) {
                     e1.printStackTrace();
@@ -460,14 +474,15 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                 chooser.setAcceptAllFileFilterUsed(false);
                 chooser.addChoosableFileFilter(filter);
                 int returnVal = chooser.showOpenDialog(null);
-                // Cancelling or closing the chooser does nothing. A failed printBitmap is written
-                // to stderr only, with no dialog.
+                // Cancelling or closing the chooser does nothing. A failed printBitmap is shown in
+                // a dialog.
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                     String bmpFilePath = chooser.getSelectedFile().getPath();
                     try {
                         posPrinter.printBitmap(2, bmpFilePath, -11, -2);
                     } catch (JposException e1) {
                         e1.printStackTrace();
+                        JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             }
@@ -488,6 +503,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                     claimButton.setEnabled(true);
                     openButton.setEnabled(false);
                     statusTxt.setText("Opened");
+                    bDeviceClosed = false;
                 } catch (JposException e1) {
                     JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                 }
@@ -599,8 +615,8 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
             @Override
             public void actionPerformed(ActionEvent e) {
                 try {
-                    // Only the Close button sets this flag. Until then, OK closes the printer
-                    // before hiding the dialog, because the window's close box only hides it.
+                    // Open clears this flag and the Close button sets it. While it is clear, OK
+                    // closes the printer before hiding the dialog.
                     if (bDeviceClosed == false) {
                         if (posPrinter != null) {
                             posPrinter.close();
@@ -613,6 +629,11 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                 // The dialog is hidden and disposed even when close() failed.
                 setVisible(false);
                 dispose();
+            }
+        });
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                okButton.doClick();
             }
         });
 

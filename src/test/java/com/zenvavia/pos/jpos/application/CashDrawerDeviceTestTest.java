@@ -3,6 +3,8 @@ package com.zenvavia.pos.jpos.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import jpos.CashDrawer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,10 +28,11 @@ public class CashDrawerDeviceTestTest {
 		Gui.selectNode("ELLIXCD_1");
 		Gui.onEdt(() -> CELLIX40DeviceManager.LDNTable.setRowSelectionInterval(0, 0));
 		Gui.menu("Tools", "Device Test");
-		Gui.find(CELLIXCDDeviceTest.class, d -> true);
+		CELLIXCDDeviceTest test = Gui.find(CELLIXCDDeviceTest.class, d -> true);
 		Gui.click("Open");
 		Gui.click("Claim");
 		Gui.click("Device Enabled");
+		assertTrue(Gui.<CashDrawer>field(test, "objCDrawer").getDeviceEnabled());
 		Gui.click("Open Drawer");
 		Gui.click("CheckHealth Interactive");
 		assertEquals("Internal HCheck Successful", Gui.answer("OK"));
@@ -39,5 +42,13 @@ public class CashDrawerDeviceTestTest {
 		String log = Gui.read(Gui.LOG);
 		assertTrue(log, log.startsWith("OPEN USB None ELLIX40\nWRITE 1b40\nDRAWER 2 40 90\n"));
 		assertTrue(log.endsWith("CLOSE\n"));
+
+		// The window's close control closes the device too.
+		Gui.menu("Tools", "Device Test");
+		CELLIXCDDeviceTest again = Gui.find(CELLIXCDDeviceTest.class, d -> d != test);
+		Gui.click("Open");
+		Gui.click("Claim");
+		Gui.closeWindow(again);
+		assertTrue(Gui.read(Gui.LOG).endsWith("WRITE 1b40\nCLOSE\n"));
 	}
 }

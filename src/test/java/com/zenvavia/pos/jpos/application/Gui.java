@@ -255,6 +255,20 @@ public class Gui {
 		return message;
 	}
 
+	/** A private field of a window, such as the JavaPOS control that a test dialog drives. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
+	}
+
+	/** Closes the window with the close control of its title bar. */
+	public static void closeWindow(Window window) throws Exception {
+		onEdt(() -> window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		idle();
+	}
+
 	/** Types into the n-th showing editable text field of the dialog with this title. */
 	public static void type(JDialog dialog, int index, String text) throws Exception {
 		List<JTextField> fields = new ArrayList<JTextField>();

@@ -3,6 +3,8 @@ package com.zenvavia.pos.jpos.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import jpos.POSPrinter;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -21,15 +23,17 @@ public class OtherStartsTest {
 
 	@Test
 	public void testAppPrintsForItsArgument() throws Exception {
+		Gui.LOG.delete();
 		new Thread(() -> SAM4SJPOSTestApp.main(new String[] { "P1" })).start();
 		SAM4SJPOSTestApp dialog = Gui.find(SAM4SJPOSTestApp.class, d -> true);
 		Gui.click("Open");
 		Gui.click("Claim");
 		Gui.click("Device Enabled");
+		assertTrue(Gui.<POSPrinter>field(dialog, "posPrinter").getDeviceEnabled());
 		Gui.type(dialog, 0, "Hi");
 		Gui.click("Print Normal");
-		assertTrue(Gui.read(Gui.LOG).contains("OPEN USB None ELLIX40\nWRITE 1b40\nTEXT Hi\n"));
-		Gui.click("OK");
+		Gui.closeWindow(dialog);
+		assertEquals("OPEN USB None ELLIX40\nWRITE 1b40\nTEXT Hi\nCLOSE\n", Gui.read(Gui.LOG));
 	}
 
 	@Test

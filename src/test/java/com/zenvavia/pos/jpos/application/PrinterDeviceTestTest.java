@@ -8,6 +8,8 @@ import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
 
+import jpos.POSPrinter;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,6 +51,7 @@ public class PrinterDeviceTestTest {
 		Gui.click("Open");
 		Gui.click("Claim");
 		Gui.click("Device Enabled");
+		assertTrue(Gui.<POSPrinter>field(test, "posPrinter").getDeviceEnabled());
 		Gui.LOG.delete();
 
 		Gui.click("Print Normal");
@@ -108,5 +111,13 @@ public class PrinterDeviceTestTest {
 		Gui.click("OK");
 		Gui.waitFor(() -> !test.isShowing());
 		assertTrue(Gui.read(Gui.LOG).endsWith("CLOSE\n"));
+
+		// The window's close control closes the device too.
+		Gui.menu("Tools", "Device Test");
+		CELLIX40DeviceTest again = Gui.find(CELLIX40DeviceTest.class, d -> d != test);
+		Gui.click("Open");
+		Gui.click("Claim");
+		Gui.closeWindow(again);
+		assertTrue(Gui.read(Gui.LOG).endsWith("WRITE 1b40\nCLOSE\n"));
 	}
 }
