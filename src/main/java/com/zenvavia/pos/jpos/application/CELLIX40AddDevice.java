@@ -425,9 +425,10 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
       public void keyTyped(KeyEvent e) {
         String text = textBox.getText();
         int length = text.length();
-        // Typing is blocked once the text holds MAX_LDN_LENGTH (15) characters. Text pasted past
-        // that is caught by the length check in ValidateFields.
-        if (length == MAX_LDN_LENGTH) {
+        // Typing is blocked once the text holds MAX_LDN_LENGTH (15) characters, unless it replaces
+        // a selection or is a control key such as Backspace. Text pasted past that is caught by
+        // the length check in ValidateFields.
+        if (length == MAX_LDN_LENGTH && textBox.getSelectedText() == null && !Character.isISOControl(e.getKeyChar())) {
           e.consume();
           JOptionPane.showMessageDialog(null, "LDN Name should not be more than 15 characters.", "Error", JOptionPane.ERROR_MESSAGE);
 
@@ -570,7 +571,7 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent event) {
       String msg;
       int dialogButton = JOptionPane.YES_NO_OPTION;
-      String logicalName = textBox.getText();
+      String logicalName = textBox.getText().trim();
       int dialogResult = 0;
 
       if (!ValidateFields()) {
@@ -601,7 +602,7 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
             String modelName = installedPrinterCombo.getSelectedItem().toString();
             // The cash drawer model is the installed printer name up to its first "_", e.g.
             // "ELLIX40_2" gives "ELLIX40". A name without "_" throws
-            // StringIndexOutOfBoundsException, which the catch below absorbs.
+            // StringIndexOutOfBoundsException, which the catch below reports.
             modelName = modelName.substring(0, modelName.indexOf("_"));
             jposEntry.addProperty("DeviceModal", modelName);
 
@@ -684,8 +685,8 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
           // The table row is added only after the registry is saved, so a failed save adds no row.
           Object[] row = { deviceName, deviceCombo.getSelectedItem().toString() + " for " + commTypeCombo.getSelectedItem(), "Standalone" };
           CELLIX40DeviceManager.deviceModel.addRow(row);
-          if (!"".equals(textBox.getText())) {
-            CELLIX40AddLDN.updateLDN(textBox.getText(), deviceName);
+          if (!"".equals(logicalName)) {
+            CELLIX40AddLDN.updateLDN(logicalName, deviceName);
           }
           CELLIX40DeviceManager.loadJPosRegistry(device);
 
@@ -693,6 +694,7 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
 
         } catch (Exception e) {
           e.printStackTrace();
+          JOptionPane.showMessageDialog(null, "The device could not be added: " + e, "Error", JOptionPane.ERROR_MESSAGE);
         }
         setVisible(false);
       }
@@ -740,8 +742,8 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
           } else {
             length = Integer.parseInt(tmpName);
           }
-          // temp starts at 1, so a suffix of 0 never sets a name. An empty result means the caller
-          // adds no DeviceName property.
+          // temp starts at 1, so a suffix of 0 never sets a name; the category then starts at "_1"
+          // below.
           if (length >= temp) {
             temp = length;
             length++;
@@ -754,6 +756,9 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
         if (!hasCashDrawer)
           deviceName = deviceCombo.getSelectedItem().toString() + "_" + 1;
       }
+      // No entry of this category numbered a name, so this is its first device.
+      if ("".equals(deviceName))
+        deviceName = deviceCombo.getSelectedItem().toString() + "_" + 1;
 
     } else {
       deviceName = deviceCombo.getSelectedItem().toString() + "_" + 1;

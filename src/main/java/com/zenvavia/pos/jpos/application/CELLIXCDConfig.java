@@ -99,11 +99,13 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
     }
     /**
      * Reads entries from a freshly loaded XML registry but writes through the service loader's
-     * registry. Every CashDrawer entry gets the selected printer, not just the one being
-     * configured. Needs printDeviceCombo, which only exists after actionPerformed has built the
-     * dialog.
+     * registry. The entries of the cash drawer being configured get the selected printer; with no
+     * printer to choose, they keep theirs. Needs printDeviceCombo, which only exists after
+     * actionPerformed has built the dialog.
      */
     private void ChangeCashDrawerInstalledDevice(){
+    	if(printDeviceCombo.getSelectedItem()==null)
+    		return;
     	System.setProperty("jpos.config.populatorFile",SAM4SOEM.STR_XML_CONFIG_PATH);
 		JposEntryRegistry registry   =  JposServiceLoader.getManager().getEntryRegistry();
 		SimpleEntryRegistry reg = new SimpleEntryRegistry(new SimpleXmlRegPopulator());
@@ -113,7 +115,8 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		{
 			JposEntry entry = (JposEntry) entriesEnum.nextElement();
 			String ldnName = entry.getLogicalName();
-			if(entry.getPropertyValue("deviceCategory")!=null && entry.getPropertyValue("deviceCategory").toString().equals("CashDrawer")){
+			if(entry.getPropertyValue("deviceCategory")!=null && entry.getPropertyValue("deviceCategory").toString().equals("CashDrawer")
+					&& m_logicalName.equals(String.valueOf(entry.getPropertyValue("DeviceName")))){
 					entry.modifyPropertyValue("InstalledDevice",printDeviceCombo.getSelectedItem().toString());
 					// A failed write is printed and the loop moves on, so earlier entries stay
 					// saved.
@@ -130,7 +133,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 	
 		
 	}
-    private void SaveCDConfiguration(){
+    private boolean SaveCDConfiguration(){
 		
     	System.setProperty("jpos.config.populatorFile",SAM4SOEM.STR_XML_CONFIG_PATH);
     	
@@ -187,9 +190,11 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "The configuration could not be saved: " + e, "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 		
-		
+		return true;
 	
 	}
 	@Override
@@ -231,8 +236,9 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		 applyButton.addActionListener(new ActionListener(){
 				 public void actionPerformed(ActionEvent event){
 					 // Apply saves and hides the dialog without disposing it, whereas Cancel also
-					 // disposes.
-					 SaveCDConfiguration();
+					 // disposes. A failed save keeps the dialog open.
+					 if(!SaveCDConfiguration())
+						 return;
 					 JOptionPane.showMessageDialog(null, "Configurations are saved Successfully ...!!!", "Success", JOptionPane.INFORMATION_MESSAGE);
 					 setVisible(false);
 				 }
@@ -383,7 +389,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 					}
 					// The entry whose DeviceName equals this logical name supplies the current
 					// printer. If several match, the last one wins.
-					if(m_logicalName.equals(devName)){
+					if(m_logicalName.equals(devName) && entry.getPropertyValue("InstalledDevice")!=null){
 						m_SetInstalledDevice = entry.getPropertyValue("InstalledDevice").toString();
 					}
 					

@@ -63,7 +63,9 @@ public class DeviceConfigTest {
 		assertTrue(config.contains("<prop name=\"Pin5\" type=\"String\" value=\"1\"/>"));
 		assertTrue(config.contains("<prop name=\"Pin2\" type=\"String\" value=\"0\"/>"));
 		assertTrue(config.contains("<prop name=\"OnTime\" type=\"String\" value=\"120\"/>"));
-		assertTrue(Gui.registryFile().contains("<prop name=\"InstalledDevice\" type=\"String\" value=\"ELLIX40_2\"/>"));
+		assertTrue(Gui.entry("D1").contains("<prop name=\"InstalledDevice\" type=\"String\" value=\"ELLIX40_2\"/>"));
+		// The other drawer keeps its printer.
+		assertTrue(Gui.entry("D2").contains("<prop name=\"InstalledDevice\" type=\"String\" value=\"ELLIX40_1\"/>"));
 	}
 
 	/** Sets the showing printer dialog to ETHERNET at ip:9100 and applies it. */
