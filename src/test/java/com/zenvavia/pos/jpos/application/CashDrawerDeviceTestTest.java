@@ -44,11 +44,7 @@ public class CashDrawerDeviceTestTest {
 		assertTrue(log.endsWith("CLOSE\n"));
 
 		// The window's close control closes the device too.
-		Gui.menu("Tools", "Device Test");
-		CELLIXCDDeviceTest again = Gui.find(CELLIXCDDeviceTest.class, d -> d != test);
-		Gui.click("Open");
-		Gui.click("Claim");
-		Gui.closeWindow(again);
+		Gui.claimAndCloseWindow(CELLIXCDDeviceTest.class, test);
 		assertTrue(Gui.read(Gui.LOG).endsWith("WRITE 1b40\nCLOSE\n"));
 	}
 }

@@ -269,6 +269,15 @@ public class Gui {
 		idle();
 	}
 
+	/** Tools > Device Test again, then Open, Claim and the close control of the new dialog. */
+	public static void claimAndCloseWindow(Class<? extends JDialog> type, JDialog previous) throws Exception {
+		menu("Tools", "Device Test");
+		JDialog again = find(type, d -> d != previous);
+		click("Open");
+		click("Claim");
+		closeWindow(again);
+	}
+
 	/** Types into the n-th showing editable text field of the dialog with this title. */
 	public static void type(JDialog dialog, int index, String text) throws Exception {
 		List<JTextField> fields = new ArrayList<JTextField>();

@@ -113,11 +113,7 @@ public class PrinterDeviceTestTest {
 		assertTrue(Gui.read(Gui.LOG).endsWith("CLOSE\n"));
 
 		// The window's close control closes the device too.
-		Gui.menu("Tools", "Device Test");
-		CELLIX40DeviceTest again = Gui.find(CELLIX40DeviceTest.class, d -> d != test);
-		Gui.click("Open");
-		Gui.click("Claim");
-		Gui.closeWindow(again);
+		Gui.claimAndCloseWindow(CELLIX40DeviceTest.class, test);
 		assertTrue(Gui.read(Gui.LOG).endsWith("WRITE 1b40\nCLOSE\n"));
 	}
 }
