@@ -66,7 +66,7 @@ public class SAM4SPrinterService extends SAM4SBaseService implements POSPrinterS
 	 * The callers pass 1 to start holding output and 0 to print what was held.
 	 */
 	public void transactionPrint(int station, int control) throws JposException {
-		m_IOutil.SetTranactionMode(station == 1);
+		m_IOutil.SetTransactionMode(station == 1);
 	}
 
 	public boolean getAsyncMode() throws JposException {

@@ -52,12 +52,12 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 	
 	
 	private String Path  = null;
-    private String getType = null;
+    private String deviceType = null;
     private String deviceBus = null;
     private String DeviceSerialNo = null;
-    private String DeviceModal  = "ELLIX40";
+    private String DeviceModel  = "ELLIX40";
     private String m_deviceCategory = null;
-    private static String dllpath = new File( "" ).getAbsolutePath( ) ;;
+    private static String dllpath = new File( "" ).getAbsolutePath( ) ;
     
 	private int imgWidth = 0;
     private int imgHeight = 0;
@@ -98,12 +98,12 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 		
 		if (whichos.indexOf("nux")>=0) {
 			 dllpath = "/usr/lib/";
-			 sam4slibObj= (Sam4sIOlib)  Native.loadLibrary(dllpath+"libSAM4SCommu.so", Sam4sIOlib.class) ;
+			 sam4slibObj= Native.loadLibrary(dllpath+"libSAM4SCommu.so", Sam4sIOlib.class) ;
 		} else if(whichos.indexOf("Mac")>=0)  {
 			 dllpath = "/usr/lib/"; 
-			 sam4slibObj= (Sam4sIOlib)  Native.loadLibrary(dllpath+"libSAM4SCommu.so", Sam4sIOlib.class) ;
+			 sam4slibObj= Native.loadLibrary(dllpath+"libSAM4SCommu.so", Sam4sIOlib.class) ;
 		} else {
-			sam4slibObj= (Sam4sIOlib)  Native.loadLibrary(dllpath+"\\SAM4SCommu.dll", Sam4sIOlib.class);
+			sam4slibObj= Native.loadLibrary(dllpath+"\\SAM4SCommu.dll", Sam4sIOlib.class);
 		}
 	}
 	
@@ -112,12 +112,11 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 		Memory buff = new Memory (1024);
 		buff.clear();
 	 	String 	szPorts = "";
-	 	int  	nPortCount = 0;
     	
     	Sam4sIOlib openLib = sam4slibObj;
     	LoadLibrary();
     	
-    	nPortCount = sam4slibObj.GetAvailableParallelPorts(buff);
+    	sam4slibObj.GetAvailableParallelPorts(buff);
     	
     	// The library handle is cleared after listing unless a service had loaded it, so open() must
     	// load it again before any device call.
@@ -142,12 +141,11 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 		Memory buff = new Memory (1024);
 		buff.clear();
 	 	String 	szPorts = "";
-	 	int  	nPortCount = 0;
     	
     	Sam4sIOlib openLib = sam4slibObj;
     	LoadLibrary();
     	
-    	nPortCount = sam4slibObj.GetAvailableSerialPorts(buff);
+    	sam4slibObj.GetAvailableSerialPorts(buff);
     	
     	sam4slibObj = openLib;
 		
@@ -166,7 +164,7 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 
 	
 	// The flag is cleared before it is checked, so the reclaim branch never runs.
-	private void RetTryCommunication() {
+	private void RetryCommunication() {
 		
 		m_bNormalMode = false;
 		
@@ -386,7 +384,7 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 	/**
 	 * Switching transaction mode off prints everything queued so far.
 	 */
-	public void SetTranactionMode( boolean mode ) {
+	public void SetTransactionMode( boolean mode ) {
 		
 		 m_Transactionmode = mode;
 		 
@@ -399,15 +397,11 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 	}
 	
 	/**
-	 * Needs a claimed device; the -1 is always overwritten by the native result.
+	 * Needs a claimed device.
 	 */
 	public int  GetDeviceStatus() {
 		
-		int nStatus = -1;
-		
-		nStatus = sam4slibObj.SAM4S_GetPrinterStatus( objDevicePtr );
-		
-		return nStatus;
+		return sam4slibObj.SAM4S_GetPrinterStatus( objDevicePtr );
 	}
 	
 	/*!\brief Sends the printer init command.
@@ -424,7 +418,7 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 		buff.setString(0, strBuff);
 	
 		
-		int nRetValue = sam4slibObj.SAM4S_WriteData(objDevicePtr, buff, (int)strBuff.length());
+		int nRetValue = sam4slibObj.SAM4S_WriteData(objDevicePtr, buff, strBuff.length());
 		System.out.println( "Init Printer Successes " +  nRetValue   );
 		// A return of zero or less means nothing reached the printer.
 		if ( nRetValue  <= 0 ) {
@@ -445,7 +439,6 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 		buff.clear();
 		String strBuff = "\u001b@";
 		buff.setString(0, strBuff);
-		int Size = buff.toString().length();
 		
 		try {
 			// The one second wait comes before the first write to a newly created device pointer.
@@ -454,7 +447,7 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 			e1.printStackTrace();
 		}
 		
-		int nRetValue = sam4slibObj.SAM4S_WriteData(objDevicePtr, buff, (int)strBuff.length());
+		int nRetValue = sam4slibObj.SAM4S_WriteData(objDevicePtr, buff, strBuff.length());
 		System.out.println( "Init Printer Successes " +  nRetValue   );
 		if ( nRetValue  <= 0 ) {
 			bCommuFailed = true;
@@ -471,37 +464,17 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 	 */
 	public int CheckHealth() {
 		
-		boolean 	Asynmode = false;
-		int 		outputId  = 0;
-		boolean 	Transactionmode = false;
-		
 		Memory buff = new Memory (64);
 		buff.clear();
 		String strBuff = "\u001b@";
 		buff.setString(0, strBuff);
-		buff.setString(0, strBuff);
-		
-		int Size = buff.toString().length();
-		
-		
-		String logicalName = physicalDeviceName;
-		
-		
-		EventCallbacks ecb = eventCallbacks ;
-		
-		Asynmode = m_Asyncmode ;
-		
-		outputId = m_outputId ;
-		
-		Transactionmode = m_Transactionmode ;
-		
 		
 		try {
 			claim( 0 );
 		} catch (JposException e) {
 			e.printStackTrace();
 		}
-		int nRetValue = sam4slibObj.SAM4S_WriteData(objDevicePtr, buff, (int)strBuff.length());
+		int nRetValue = sam4slibObj.SAM4S_WriteData(objDevicePtr, buff, strBuff.length());
 		if ( -1 == nRetValue  ) {
 			bCommuFailed = true;
 			
@@ -566,12 +539,12 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 	
 	public  void PrintBarCode( int BarCodeType, String BarCodeInfo )	{
 		
-		RetTryCommunication();
+		RetryCommunication();
 		
 		Memory buff = new Memory (Native.toByteArray( BarCodeInfo ).length);
 		
 		buff.clear();
-		buff.setString(0, BarCodeInfo.toString() );
+		buff.setString(0, BarCodeInfo );
 		
 		int nSize = BarCodeInfo.length();
 		
@@ -621,7 +594,7 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 				deviceBus =  entry.getProp("deviceBus").getValueAsString();
 			
 			if ( entry.getProp("Type") != null )
-				getType  =  entry.getProp("Type").getValueAsString();
+				deviceType  =  entry.getProp("Type").getValueAsString();
 				
 			if ( entry.getProp("Path") != null )
 				Path  =  entry.getProp("Path").getValueAsString();
@@ -630,7 +603,7 @@ public class Sam4sIOutil implements JposConst, SAM4SConstant
 				DeviceSerialNo  =  entry.getProp("SerialNo").getValueAsString();
 			
 			if ( entry.getProp("DeviceModal") != null )
-				DeviceModal  =  entry.getProp("DeviceModal").getValueAsString();
+				DeviceModel  =  entry.getProp("DeviceModal").getValueAsString();
 			
 			break;
 			      
@@ -701,7 +674,7 @@ private void GetJPOSEntryValues ( String devName ) {
 			
 			propJposEntry = entry.getProp("Type");
 			if ( propJposEntry != null ) {
-				getType  =  propJposEntry.getValueAsString();
+				deviceType  =  propJposEntry.getValueAsString();
 			}
 				
 			propJposEntry = entry.getProp("Path");
@@ -716,7 +689,7 @@ private void GetJPOSEntryValues ( String devName ) {
 			
 			propJposEntry = entry.getProp("DeviceModal");
 			if ( propJposEntry != null ) {
-				DeviceModal  =  propJposEntry.getValueAsString();
+				DeviceModel  =  propJposEntry.getValueAsString();
 			}
 		
 		}
@@ -728,7 +701,7 @@ private void GetJPOSEntryValues ( String devName ) {
 	
 	public void cutPaper( int feedAndCut ) throws JposException
 	{
-		RetTryCommunication();
+		RetryCommunication();
 		
 		// 1 feeds and then cuts; any other value cuts without feeding.
 		if ( 1 == feedAndCut ) 
@@ -747,23 +720,20 @@ private void GetJPOSEntryValues ( String devName ) {
 			return 1;
 		}
 		
-		RetTryCommunication();
+		RetryCommunication();
 		
 		Memory buff = new Memory (1000);
 		buff.clear();
-		buff.setString(0, fileName.toString() );
-		int Size = buff.toString().length();
+		buff.setString(0, fileName );
 		
-		int nRet = sam4slibObj.SAM4S_IsBMPSupported( objDevicePtr, buff );
-		
-		return nRet;
+		return sam4slibObj.SAM4S_IsBMPSupported( objDevicePtr, buff );
 	}
 	
 	public void  PrintText( String txtString )  
 	{
 		System.out.println( "Printing Text ~~~~~"   );
 				
-		RetTryCommunication();
+		RetryCommunication();
 		
 		Memory buff = new Memory (Native.toByteArray( txtString ).length);
 		
@@ -778,11 +748,11 @@ private void GetJPOSEntryValues ( String devName ) {
 	
 	public void  PrintImage( String fileName )  
 	{
-		RetTryCommunication();
+		RetryCommunication();
 		
 		Memory buff = new Memory (2000);
 		buff.clear();
-		buff.setString(0, fileName.toString() );
+		buff.setString(0, fileName );
 		System.out.println( buff.getString(0)   );
 		int nSize = buff.toString().length();
 		
@@ -851,10 +821,10 @@ private void GetJPOSEntryValues ( String devName ) {
 		System.out.println( "Pointer Created" );
 		Memory mem = new Memory (1024);
 		
-		// setJposEntry must run first so type, path and modal are filled. A field still null is
+		// setJposEntry must run first so type, path and model are filled. A field still null is
 		// written as the text "null".
-		mem.setString(0,  "<device>"+"<type>"+ getType  +"</type>"+
-                "<path>"+ Path   +"</path>"+   "<modal>"+    DeviceModal +"</modal>"+
+		mem.setString(0,  "<device>"+"<type>"+ deviceType  +"</type>"+
+                "<path>"+ Path   +"</path>"+   "<modal>"+    DeviceModel +"</modal>"+
                  "</device>"
        );
         
@@ -877,7 +847,7 @@ private void GetJPOSEntryValues ( String devName ) {
 			if ( bCommuFailed ) {
 				claimed = false;
 				System.out.println( "Error Code Got\n");			
-				long nErrorCode =sam4slibObj.SAM4S_GetLastError( objDevicePtr );
+				sam4slibObj.SAM4S_GetLastError( objDevicePtr );
 				
 				throw new JposException(JPOS_E_OFFLINE,"Device Claim Failed  ");
 			}
@@ -886,10 +856,10 @@ private void GetJPOSEntryValues ( String devName ) {
 
 	public void  close() throws JposException {
 				
-		// A new instance starts in JPOS_S_CLOSED, so close before open throws 106.
+		// A new instance starts in JPOS_S_CLOSED, so close before open throws JPOS_E_ILLEGAL.
 		if ( state == JPOS_S_CLOSED ) {
-			resultCode = 106;
-			throw new JposException(106,"Device not Open");
+			resultCode = JPOS_E_ILLEGAL;
+			throw new JposException(JPOS_E_ILLEGAL,"Device not Open");
 		}
 			
 		release();
