@@ -45,7 +45,7 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 
 	final int MAX_LDN_LENGTH = 15;
 	private String m_deviceName = "";
-	private String m_device = "";
+	private String m_category = "";
 	private JTextField textBox = null;
 
 	public CELLIX40AddLDN(JFrame frame) {
@@ -62,8 +62,8 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 	/**
 	 * "POS Printer" or "Cash Drawer".
 	 */
-	public void setDevice(String device) {
-		m_device = device;
+	public void setCategory(String category) {
+		m_category = category;
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -81,7 +81,7 @@ public class CELLIX40AddLDN extends JDialog implements ActionListener {
 		newLDN.setBackground(Color.WHITE);
 		newLDN.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Add New LDN"),
 				BorderFactory.createEmptyBorder(10, 10, 10, 10)));
-		newLDN.add(new JLabel(m_device + " : " + m_deviceName));
+		newLDN.add(new JLabel(m_category + " : " + m_deviceName));
 		newLDN.add(new JLabel("LDN Name"));
 		textBox = new JTextField(MAX_LDN_LENGTH);
 		newLDN.add(textBox);

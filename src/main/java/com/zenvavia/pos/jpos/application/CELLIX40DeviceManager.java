@@ -4,7 +4,6 @@ import com.apple.eawt.Application;
 import com.zenvavia.pos.jpos.sam4sconstants.SAM4SOEM;
 
 import java.awt.BorderLayout;
-import java.awt.Button;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -105,7 +104,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	 * Category label for the current device, "POS Printer" or "Cash Drawer". LoadTree sets it to
 	 * "root" when a category node itself is selected.
 	 */
-	private static String selectedDevice = "";
+	private static String selectedCategory = "";
 	private String selectedLDNName = "";
 	/**
 	 * Nothing in this class assigns it, so it stays 0, and row 0 is "POS Printer" because the root
@@ -118,15 +117,15 @@ public class CELLIX40DeviceManager implements Runnable {
 	JPopupMenu popup;
 	static JScrollPane scrollPane;
 	/**
-	 * Stays true except during a rename. The LDN table lets the selected name cell be edited only
-	 * while this is false.
+	 * False from the choice of Rename until the edit of the name cell starts. The LDN table lets the
+	 * selected name cell be edited only while this is false.
 	 */
-	boolean flag = true;
+	boolean renameEditStarted = true;
 	/**
 	 * Gate for the rename listener. It is true whenever no rename is pending, so model changes
 	 * made here, such as restoring the old name, do not run the checks again.
 	 */
-	boolean isDuplicate = true;
+	boolean renameChecked = true;
 	static CELLIX40DeviceTest objCELLIX40DeviceTest;
 	static CELLIXCDDeviceTest objCELLIXCDDeviceTest;
 	static CELLIX40DeviceConfig objCELLIX40DeviceConfig;
@@ -145,7 +144,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	
 	// Add Tree Nodes
 	static DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
-	static DefaultMutableTreeNode PSONode = new DefaultMutableTreeNode("POS Printer");
+	static DefaultMutableTreeNode printerNode = new DefaultMutableTreeNode("POS Printer");
 	static DefaultMutableTreeNode cashNode = new DefaultMutableTreeNode("Cash Drawer");
 	private static DefaultMutableTreeNode subTree = null;
 
@@ -175,7 +174,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	 * Last tree node handed to LoadTree. It is not cleared when the selection is cleared, so it
 	 * can refer to a node that is no longer selected.
 	 */
-	protected static DefaultMutableTreeNode newNode = null;
+	protected static DefaultMutableTreeNode selectedNode = null;
 	static JTable deviceTable = null;
 
 	// LDN Table
@@ -190,7 +189,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	 * fills it for whichever category it loads, and a later entry with the same number replaces
 	 * the earlier one.
 	 */
-	static Hashtable<Integer, String[]> LDNHash = new Hashtable<Integer, String[]>();
+	static Hashtable<Integer, String[]> devicesByNumber = new Hashtable<Integer, String[]>();
 
 	/**
 	 * Acts as a single-instance lock. Binding the fixed port on the local address fails while
@@ -417,7 +416,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		frame.add(toolpanel, BorderLayout.NORTH);
 
 		// create the root node
-		root.add(PSONode);
+		root.add(printerNode);
 		root.add(cashNode);
 		treeModel = new DefaultTreeModel(root);
 		// Must run before the device table is used below, because it is what builds deviceTable
@@ -446,9 +445,6 @@ public class CELLIX40DeviceManager implements Runnable {
 		TreePopup();
 		treeDisplay.setShowsRootHandles(true);
 		treeDisplay.setRootVisible(false);
-
-		Button btn = new Button("Yet another button");
-		btn.setEnabled(false);
 
 		DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer) treeDisplay.getCellRenderer();
 		renderer.setLeafIcon(null);
@@ -484,7 +480,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(child);
 
 		if ("POSPrinter".equalsIgnoreCase(device))
-			treeModel.insertNodeInto(childNode, PSONode, PSONode.getChildCount());
+			treeModel.insertNodeInto(childNode, printerNode, printerNode.getChildCount());
 		else
 			treeModel.insertNodeInto(childNode, cashNode, cashNode.getChildCount());
 
@@ -590,8 +586,7 @@ public class CELLIX40DeviceManager implements Runnable {
 
 		// Skeleton with an empty LDNs root, so later parses find zero LDN elements. It is written
 		// only when the file is missing, so an existing LDN list is kept.
-		String content = "";
-		content = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><LDNs>\n\n";
+		String content = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><LDNs>\n\n";
 		content = content + "</LDNs>";
 		File file = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
 		if (!file.exists()) {
@@ -612,17 +607,14 @@ public class CELLIX40DeviceManager implements Runnable {
 	 * Create the nodes.
 	 */
 	private void addTreeNodes() {
-		// Must come first. It rebuilds deviceModel and fills LDNHash, and the loops below read
-		// both.
+		// Must come first. It rebuilds deviceModel and fills devicesByNumber, and the loops below
+		// read both.
 		loadJPosRegistry("POSPrinter");
-		PSONode.removeAllChildren();
+		printerNode.removeAllChildren();
 		int Length = deviceModel.getRowCount();
-		String LDNnames[] = new String[Length];
 		int number[] = new int[Length];
 
 		for (int i = 0; i < deviceModel.getRowCount(); i++) {
-
-			LDNnames[i] = (String) deviceModel.getValueAt(i, 0);
 
 			// Extract number after _
 			int nPos = deviceModel.getValueAt(i, 0).toString().indexOf("_") + 1;
@@ -636,12 +628,11 @@ public class CELLIX40DeviceManager implements Runnable {
 		Arrays.sort(number);
 
 		for (int i = 0; i < number.length; i++) {
-			// The node text comes from LDNHash by number. The duplicate check keeps one node per
-			// name.
-			String tmpLdn[] = (String[]) LDNHash.get(number[i]);
-			if (!CheckDuplicateNode(tmpLdn[0], PSONode)) {
-				subTree = new DefaultMutableTreeNode(tmpLdn[0]);
-				PSONode.add(subTree);
+			// The node text comes from devicesByNumber. The duplicate check keeps one node per name.
+			String deviceInfo[] = devicesByNumber.get(number[i]);
+			if (!CheckDuplicateNode(deviceInfo[0], printerNode)) {
+				subTree = new DefaultMutableTreeNode(deviceInfo[0]);
+				printerNode.add(subTree);
 			}
 		}
 
@@ -663,8 +654,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		reg.load(); // load registry
 
 		Enumeration entriesEnum = reg.getEntries(); // get all entries
-		// Lists to hold device names and numbers
-		List list = new ArrayList();
+		// List to hold device numbers
 		List<Integer> deviceNumber = new ArrayList();
 		while (entriesEnum.hasMoreElements()) {
 			String category = "";
@@ -679,7 +669,6 @@ public class CELLIX40DeviceManager implements Runnable {
 					devName = entry.getPropertyValue("DeviceName").toString();
 					int nPos = devName.indexOf("_") + 1;
 					deviceNumber.add(Integer.parseInt(devName.substring(nPos)));
-					list.add(devName);
 				}
 			}
 		}
@@ -758,8 +747,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	 */
 	private void LoadLDNList(String NodeString) {
 		try {
-			String XMLFileName = SAM4SOEM.STR_LDN_XML_CONFIG_PATH;
-			File xmlFile = new File(XMLFileName);
+			File xmlFile = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
 			DocumentBuilderFactory documentFactory = DocumentBuilderFactory.newInstance();
 			// A file that contains a DOCTYPE declaration fails to parse.
 			documentFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -777,15 +765,13 @@ public class CELLIX40DeviceManager implements Runnable {
 			LDNModel.addColumn(LDNColumnNames[0]);
 			LDNModel.addColumn(LDNColumnNames[1]);
 			LDNModel.addColumn(LDNColumnNames[2]);
-			// Local variable that shadows the static selectedDevice. The static field is not
-			// changed here.
-			String selectedDevice = "";
+			String deviceName = "";
 
 			for (int val = 0; val < nodeList.getLength(); val++) {
 				Node node = nodeList.item(val);
 				Element NodeElement = (Element) node;
-				selectedDevice = nodeList.item(val).getAttributes().getNamedItem("deviceName").getNodeValue();
-				if (selectedDevice.equalsIgnoreCase(NodeString)) {
+				deviceName = nodeList.item(val).getAttributes().getNamedItem("deviceName").getNodeValue();
+				if (deviceName.equalsIgnoreCase(NodeString)) {
 					Object[] row = { NodeElement.getElementsByTagName("Name").item(0).getChildNodes().item(0)
 							.getNodeValue(), NodeElement.getElementsByTagName("Description").item(0).getChildNodes()
 							.item(0).getNodeValue(), "" };
@@ -801,7 +787,7 @@ public class CELLIX40DeviceManager implements Runnable {
 				 * Only the selected row's name cell is editable, and only while renaming
 				 */
 				public boolean isCellEditable(int row, int column) {
-					if (!flag) {
+					if (!renameEditStarted) {
 						if (row == getSelectedRow() && column == 0) {
 							return true;
 						}
@@ -814,7 +800,7 @@ public class CELLIX40DeviceManager implements Runnable {
 			deviceTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			LDNTable.setShowGrid(false);
 			LDNTableRightclick();
-			getSelectedLDN();
+			addLDNSelectionListener();
 			LDNTable.setPreferredScrollableViewportSize(new Dimension());
 			LDNTable.setFillsViewportHeight(true);
 			deleteLDNButton.setVisible(true);
@@ -853,21 +839,21 @@ public class CELLIX40DeviceManager implements Runnable {
 		TreePath newPath = e.getNewLeadSelectionPath();
 		if (newPath != null) {
 			deviceTable.tableChanged(new TableModelEvent(deviceTable.getModel()));
-			newNode = (DefaultMutableTreeNode) newPath.getLastPathComponent();
-			MutableTreeNode parent = (MutableTreeNode) newNode.getParent();
+			selectedNode = (DefaultMutableTreeNode) newPath.getLastPathComponent();
+			MutableTreeNode parent = (MutableTreeNode) selectedNode.getParent();
 			// For a category node the parent is the hidden root, so this holds "root" until the
 			// category branch below handles it.
-			selectedDevice = parent.toString();
+			selectedCategory = parent.toString();
 
 			for (String item : str) {
-				if (item.equals(newNode.toString())) {
+				if (item.equals(selectedNode.toString())) {
 					// Found root node
 					isParent = true;
 					// The old pane is removed before a new one is added, so CENTER holds only one
 					// component. loadJPosRegistry has replaced deviceTable, so a new scroll pane
 					// is required.
 					frame.remove(scrollPane);
-					if ("POS Printer".equalsIgnoreCase(newNode.toString())) {
+					if ("POS Printer".equalsIgnoreCase(selectedNode.toString())) {
 						loadJPosRegistry("POSPrinter");
 						scrollPane = new JScrollPane(deviceTable);
 					} else {
@@ -881,7 +867,7 @@ public class CELLIX40DeviceManager implements Runnable {
 					deleteButton.setVisible(true);
 					
 					
-					if ("POS Printer".equalsIgnoreCase(newNode.toString())) {
+					if ("POS Printer".equalsIgnoreCase(selectedNode.toString())) {
 						cashDrawerConfigButton.setVisible(false);
 						cashDrawerConfigSMenu.setVisible(false);
 						configButton.setVisible(true);
@@ -919,14 +905,14 @@ public class CELLIX40DeviceManager implements Runnable {
 			if (!isParent) {
 				// remove scroll pane
 				frame.remove(scrollPane);
-				if ("POS Printer".equalsIgnoreCase(selectedDevice))
+				if ("POS Printer".equalsIgnoreCase(selectedCategory))
 					loadJPosRegistry("POSPrinter");
 				else
 					loadJPosRegistry("CashDrawer");
 
 				// The device node's name serves as the logical name for tests and configs until an
 				// LDN row is picked.
-				selectedDeviceName = newNode.toString();
+				selectedDeviceName = selectedNode.toString();
 				objCELLIX40DeviceTest.SetLogicalName(selectedDeviceName);
 				objCELLIXCDDeviceTest.SetLogicalName(selectedDeviceName);
 				objCELLIX40DeviceConfig.SetLogicalName(selectedDeviceName);
@@ -955,7 +941,7 @@ public class CELLIX40DeviceManager implements Runnable {
 				}
 
 				// Populate LDN values in designated table
-				LoadLDNList(newNode.toString());
+				LoadLDNList(selectedNode.toString());
 			}
 		}
 	}	
@@ -975,8 +961,7 @@ public class CELLIX40DeviceManager implements Runnable {
 				int dialogButton = JOptionPane.YES_NO_OPTION;
 				String confirmMsg = "Do you want to delete the selected LDN?";
 				int dialogResult = JOptionPane.showConfirmDialog(null, confirmMsg, "Confirm", dialogButton);
-				// 0 is JOptionPane.YES_OPTION.
-				if (dialogResult == 0) {
+				if (dialogResult == JOptionPane.YES_OPTION) {
 					String str = (String) LDNModel.getValueAt(LDNTable.getSelectedRow(), 0);
 					RemoveLDNXML(str);
 					LDNModel.removeRow(LDNTable.getSelectedRow());
@@ -995,8 +980,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	 */
 	private void RemoveLDNXML(String ldnName) {
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
-		String XMLFileName = SAM4SOEM.STR_LDN_XML_CONFIG_PATH;
-		File xmlFile = new File(XMLFileName);
+		File xmlFile = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
 
 		try {
 
@@ -1017,9 +1001,8 @@ public class CELLIX40DeviceManager implements Runnable {
 				if (logicalName.equals(ldnName)) {
 					deviceSelected = deviceNameXML;
 					node.getParentNode().removeChild(node);
-					Transformer transformer = null;
 					TransformerFactory transformerFactory = TransformerFactory.newInstance();
-					transformer = transformerFactory.newTransformer();
+					Transformer transformer = transformerFactory.newTransformer();
 					DOMSource source = new DOMSource(doc);
 					StreamResult result = new StreamResult(xmlFile);
 					// The file is overwritten right after each removal.
@@ -1033,10 +1016,10 @@ public class CELLIX40DeviceManager implements Runnable {
 			JposEntryRegistry register = JposServiceLoader.getManager().getEntryRegistry();
 			Enumeration entriesEnum = register.getEntries();
 			while (entriesEnum.hasMoreElements()) {
-				JposEntry entries = (JposEntry) entriesEnum.nextElement();
+				JposEntry entry = (JposEntry) entriesEnum.nextElement();
 
-				if (entries.getPropertyValue("DeviceName") != null) {
-					if (entries.getPropertyValue("DeviceName").toString().equals(deviceSelected)) {
+				if (entry.getPropertyValue("DeviceName") != null) {
+					if (entry.getPropertyValue("DeviceName").toString().equals(deviceSelected)) {
 						hasElement = true;
 					}
 
@@ -1045,19 +1028,19 @@ public class CELLIX40DeviceManager implements Runnable {
 
 			if (!hasElement) {
 				// Remove the node from the root Tree
-				String temp = deviceSelected.toString().substring(0, "ELLIXCD".length());
+				String prefix = deviceSelected.substring(0, "ELLIXCD".length());
 				// A name prefix of "ELLIXCD" marks a cash drawer. Anything else is treated as a
 				// printer. For example, "ELLIXCD_2" gives "ELLIXCD".
-				if ("ELLIXCD".equals(temp)) {
+				if ("ELLIXCD".equals(prefix)) {
 					for (int j = 0; j < cashNode.getChildCount(); j++) {
 						if (cashNode.getChildAt(j).toString().equals(deviceSelected)) {
 							treeModel.removeNodeFromParent((MutableTreeNode) cashNode.getChildAt(j));
 						}
 					}
 				} else {
-					for (int j = 0; j < PSONode.getChildCount(); j++) {
-						if (PSONode.getChildAt(j).toString().equals(deviceSelected)) {
-							treeModel.removeNodeFromParent((MutableTreeNode) PSONode.getChildAt(j));
+					for (int j = 0; j < printerNode.getChildCount(); j++) {
+						if (printerNode.getChildAt(j).toString().equals(deviceSelected)) {
+							treeModel.removeNodeFromParent((MutableTreeNode) printerNode.getChildAt(j));
 						}
 					}
 				}
@@ -1080,8 +1063,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	private void RemoveDeviceNameXML(String deviceName) {
 		removeCashDrawerDevice(deviceName);
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
-		String XMLFileName = SAM4SOEM.STR_LDN_XML_CONFIG_PATH;
-		File xmlFile = new File(XMLFileName);
+		File xmlFile = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
 
 		try {
 
@@ -1102,9 +1084,8 @@ public class CELLIX40DeviceManager implements Runnable {
 					node = node.getParentNode().removeChild(node);
 					registry.removeJposEntry(logicalName);
 					registry.save();
-					Transformer transformer = null;
 					TransformerFactory transformerFactory = TransformerFactory.newInstance();
-					transformer = transformerFactory.newTransformer();
+					Transformer transformer = transformerFactory.newTransformer();
 					DOMSource source = new DOMSource(doc);
 					StreamResult result = new StreamResult(xmlFile);
 					transformer.transform(source, result);
@@ -1147,8 +1128,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	private void removeCashDrawerDevice(String deviceName) {
 		removeCashDrawerConfig(deviceName);
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
-		String XMLFileName = SAM4SOEM.STR_LDN_XML_CONFIG_PATH;
-		File xmlFile = new File(XMLFileName);
+		File xmlFile = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
 
 		try {
 			DocumentBuilderFactory documentFactory = DocumentBuilderFactory.newInstance();
@@ -1159,18 +1139,18 @@ public class CELLIX40DeviceManager implements Runnable {
 			Enumeration entriesEnum = registry.getEntries();
 			while (entriesEnum.hasMoreElements()) {
 	
-				String installer = "";
+				String cashDrawerName = "";
 				JposEntry entry = (JposEntry) entriesEnum.nextElement();
 				if (entry.getPropertyValue("InstalledDevice") != null) {
 					if (entry.getPropertyValue("InstalledDevice").toString().equals(deviceName)) {
 
 						if (entry.getPropertyValue("DeviceName") != null) {
-							installer = entry.getPropertyValue("DeviceName").toString();
+							cashDrawerName = entry.getPropertyValue("DeviceName").toString();
 						}
 
-						// If the entry has no DeviceName, installer is "". That matches no
+						// If the entry has no DeviceName, cashDrawerName is "". That matches no
 						// non-empty deviceName attribute, so no LDN is removed for it.
-						removeCashDrawerConfig(installer);
+						removeCashDrawerConfig(cashDrawerName);
 						int NodeListLength = nodeList.getLength();
 						
 						for (int val = 0; val < NodeListLength; val++) {	
@@ -1185,8 +1165,8 @@ public class CELLIX40DeviceManager implements Runnable {
 									// Empty deviceName attributes are skipped before the
 									// 7-character prefix is taken.
 									if (!deviceNameXML.equals("")) {
-										String name = deviceNameXML.substring(0, "ELLIXCD".length());
-										if ("ELLIXCD".equals(name) && installer.equals(deviceNameXML)) {
+										String prefix = deviceNameXML.substring(0, "ELLIXCD".length());
+										if ("ELLIXCD".equals(prefix) && cashDrawerName.equals(deviceNameXML)) {
 	
 											for (int j = 0; j < cashNode.getChildCount(); j++) {
 												
@@ -1198,9 +1178,8 @@ public class CELLIX40DeviceManager implements Runnable {
 											node = node.getParentNode().removeChild(node);
 											registry.removeJposEntry(logicalName);
 											registry.save();
-											Transformer transformer = null;
 											TransformerFactory transformerFactory = TransformerFactory.newInstance();
-											transformer = transformerFactory.newTransformer();
+											Transformer transformer = transformerFactory.newTransformer();
 											DOMSource source = new DOMSource(doc);
 											StreamResult result = new StreamResult(xmlFile);
 											transformer.transform(source, result);
@@ -1252,7 +1231,7 @@ public class CELLIX40DeviceManager implements Runnable {
 		int selectedIndex = 0;
 		boolean IsParent = false;
 
-		CELLIX40DeviceManager c = new CELLIX40DeviceManager();
+		CELLIX40DeviceManager manager = new CELLIX40DeviceManager();
 
 		
 		popup.removeAll();
@@ -1263,14 +1242,14 @@ public class CELLIX40DeviceManager implements Runnable {
 			for (String item : str) {
 				if (item.equals(node.toString())) {
 					IsParent = true;
-					popup.add(c.getMenuItem("Add Device", selectedIndex));
+					popup.add(manager.getMenuItem("Add Device", selectedIndex));
 					return;
 				}
 				IsParent = false;
 			}
 		} else {
 			IsParent = true;
-			popup.add(c.getMenuItem("Add Device", selectedIndex));
+			popup.add(manager.getMenuItem("Add Device", selectedIndex));
 		}
 		if (!IsParent) {
 			isLDN = true;
@@ -1304,7 +1283,7 @@ public class CELLIX40DeviceManager implements Runnable {
 						int dialogButton = JOptionPane.YES_NO_OPTION;
 						String confirmMsg = "Do you want to delete the device?";
 						int dialogResult = JOptionPane.showConfirmDialog(null, confirmMsg, "Confirm", dialogButton);
-						if (dialogResult == 0) {
+						if (dialogResult == JOptionPane.YES_OPTION) {
 							// A tree child's index is used as a deviceModel row. This holds
 							// because the tree children and the table rows are both ordered by
 							// ascending device number.
@@ -1328,14 +1307,14 @@ public class CELLIX40DeviceManager implements Runnable {
 
 				if (selectedOption.equals("DEVICE CONFIG")) {
 					// launch device config window
-					if ("".equals(newNode)) {
+					if ("".equals(selectedNode)) {
 						return;
 					}
 
 					// logical device name
-					String name = newNode.toString();
-					String temp = name.substring(0, "ELLIXCD".length());
-					if ("ELLIXCD".equals(temp)) {
+					String name = selectedNode.toString();
+					String prefix = name.substring(0, "ELLIXCD".length());
+					if ("ELLIXCD".equals(prefix)) {
 						cashDrawerConfig(event);
 					}
 					else
@@ -1396,18 +1375,18 @@ public class CELLIX40DeviceManager implements Runnable {
 			JOptionPane.showMessageDialog(null, errMsg, "Error", JOptionPane.ERROR_MESSAGE);
 		} else {
 			CELLIX40AddLDN objLDN = new CELLIX40AddLDN(frame);
-			if ("".equals(selectedDevice)) {
-				selectedDevice = "POS Printer";
+			if ("".equals(selectedCategory)) {
+				selectedCategory = "POS Printer";
 			}
 
 			if (selectedDeviceName.indexOf("ELLIXCD") != -1) {
-				selectedDevice = "Cash Drawer";
+				selectedCategory = "Cash Drawer";
 			} else {
-				selectedDevice = "POS Printer";
+				selectedCategory = "POS Printer";
 			}
 
 			objLDN.setDeviceName(selectedDeviceName);
-			objLDN.setDevice(selectedDevice);
+			objLDN.setCategory(selectedCategory);
 			objLDN.actionPerformed(e);
 		}
 	}
@@ -1424,8 +1403,8 @@ public class CELLIX40DeviceManager implements Runnable {
 		
 		if (deviceTable.getSelectedRow() != -1) {
 			str = (String) deviceModel.getValueAt(deviceTable.convertRowIndexToModel(deviceTable.getSelectedRow()), 0);			
-		} else if (treeDisplay.getSelectionCount() != 0 && !"POS Printer".equals(newNode.toString())) {
-			str = newNode.toString();
+		} else if (treeDisplay.getSelectionCount() != 0 && !"POS Printer".equals(selectedNode.toString())) {
+			str = selectedNode.toString();
 		} 
 		else if (LDNTable != null && LDNTable.getSelectedRow() != -1) {
 			str = (String) LDNModel.getValueAt(LDNTable.getSelectedRow(), 1);
@@ -1439,7 +1418,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	}
 	
 	/**
-	 * Same order as deviceConfig. SetLogicalName2 receives the tree node name or the LDN name, and
+	 * Same order as deviceConfig. SetLDNName receives the tree node name or the LDN name, and
 	 * it is not called when the name comes from the device table.
 	 */
 	private void cashDrawerConfig(ActionEvent e) {
@@ -1449,9 +1428,9 @@ public class CELLIX40DeviceManager implements Runnable {
 		String strLDN = "";
 		if (deviceTable.getSelectedRow() != -1) {
 			str = (String) deviceModel.getValueAt(deviceTable.convertRowIndexToModel(deviceTable.getSelectedRow()), 0);
-		} else if (treeDisplay.getSelectionCount() != 0 && !"Cash Drawer".equals(newNode.toString())) {
-			str = newNode.toString();
-			cdConfig.SetLogicalName2(str);
+		} else if (treeDisplay.getSelectionCount() != 0 && !"Cash Drawer".equals(selectedNode.toString())) {
+			str = selectedNode.toString();
+			cdConfig.SetLDNName(str);
 		} 
 		
 		else if (LDNTable != null && LDNTable.getSelectedRow() != -1) {
@@ -1459,7 +1438,7 @@ public class CELLIX40DeviceManager implements Runnable {
 			str = (String) LDNModel.getValueAt(LDNTable.getSelectedRow(), 1);
 			str = str.substring(8);
 			strLDN = (String) LDNModel.getValueAt(LDNTable.getSelectedRow(), 0);
-			cdConfig.SetLogicalName2(strLDN);
+			cdConfig.SetLDNName(strLDN);
 		
 		}
 		
@@ -1479,9 +1458,6 @@ public class CELLIX40DeviceManager implements Runnable {
 		reg.load(); // load registry
 		Enumeration entriesEnum = reg.getEntries(); // get all entries
 
-		// Create ArrayList to hold device name and description
-		List deviceName = new ArrayList();
-		List desName = new ArrayList();
 		List<Integer> deviceNumber = new ArrayList();
 		while (entriesEnum.hasMoreElements()) {
 			String category = "";
@@ -1507,7 +1483,7 @@ public class CELLIX40DeviceManager implements Runnable {
 					String hashValues[] = { ldnName, desp };
 					// Keyed only by number, so a later entry with the same number replaces the
 					// earlier one.
-					LDNHash.put(Integer.parseInt(ldnName.substring(nPos)), hashValues);
+					devicesByNumber.put(Integer.parseInt(ldnName.substring(nPos)), hashValues);
 				}
 			}
 
@@ -1524,24 +1500,15 @@ public class CELLIX40DeviceManager implements Runnable {
 
 		Arrays.sort(intArray);
 
-		int nIndex = 0;
-		String deviceName2 = "";
-		entriesEnum = reg.getEntries();
-
 		data = new Object[intArray.length][4];
-		if ("POSPrinter".equals(device)) {
-			deviceName2 = "ELLIX40 - ";
-		} else {
-			deviceName2 = "ELLIXCD - ";
-		}
-		
-		for (nIndex = 0; nIndex < intArray.length; nIndex++) {
 
-			String[] tmpLdn = (String[]) LDNHash.get(intArray[nIndex]);
+		for (int nIndex = 0; nIndex < intArray.length; nIndex++) {
+
+			String[] deviceInfo = devicesByNumber.get(intArray[nIndex]);
 
 			// The status column is always "Standalone". Each 3-element row replaces a 4-element
 			// slot.
-			Object row[] = { tmpLdn[0], tmpLdn[1], "Standalone" };
+			Object row[] = { deviceInfo[0], deviceInfo[1], "Standalone" };
 			data[nIndex] = row;
 
 		}
@@ -1560,8 +1527,8 @@ public class CELLIX40DeviceManager implements Runnable {
 		};
 
 		// A fresh instance is used only so listeners can be attached from a static context. Static
-		// state is shared, but instance fields such as selectedDeviceName, popup and flag belong
-		// to this instance, not to the visible window's.
+		// state is shared, but instance fields such as selectedDeviceName, popup and
+		// renameEditStarted belong to this instance, not to the visible window's.
 		CELLIX40DeviceManager manager = new CELLIX40DeviceManager();
 		deviceTable.setShowGrid(false);
 		// Clicking a header sorts the view only. deviceModel keeps its order.
@@ -1582,14 +1549,14 @@ public class CELLIX40DeviceManager implements Runnable {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2) {
 					String deviceName = deviceTable.getValueAt(deviceTable.getSelectedRow(), 0).toString();
-					String name = deviceName.substring(0, "ELLIXCD".length());
-					if ("ELLIXCD".equals(name))
-						selectedDevice = "Cash Drawer";
+					String prefix = deviceName.substring(0, "ELLIXCD".length());
+					if ("ELLIXCD".equals(prefix))
+						selectedCategory = "Cash Drawer";
 					else
-						selectedDevice = "POS Printer";
+						selectedCategory = "POS Printer";
 					
 					frame.remove(scrollPane);
-					if ("POS Printer".equalsIgnoreCase(selectedDevice)) {						
+					if ("POS Printer".equalsIgnoreCase(selectedCategory)) {						
 						loadJPosRegistry("POSPrinter");
 						cashDrawerConfigButton.setVisible(false);
 						cashDrawerConfigSMenu.setVisible(false);
@@ -1647,7 +1614,7 @@ public class CELLIX40DeviceManager implements Runnable {
 					int dialogButton = JOptionPane.YES_NO_OPTION;
 					String confirmMsg = "Do you want to delete the device?";
 					int dialogResult = JOptionPane.showConfirmDialog(null, confirmMsg, "Confirm", dialogButton);
-					if (dialogResult == 0) {
+					if (dialogResult == JOptionPane.YES_OPTION) {
 						try {
 							if ("".equals(selectedDeviceName)) {
 								String str = (String) deviceModel.getValueAt(selectedRow, 0);
@@ -1662,21 +1629,21 @@ public class CELLIX40DeviceManager implements Runnable {
 								selectedRow = treeSelIndex + 1;
 
 							}
-							if ((newNode != null) && "ELLIXCD".equals(newNode.toString()
+							if ((selectedNode != null) && "ELLIXCD".equals(selectedNode.toString()
 									.substring(0, "ELLIXCD".length()))) {
 
 								for (int j = 0; j < cashNode.getChildCount(); j++) {
-									if (cashNode.getChildAt(j).toString().equals(newNode.toString())) {
+									if (cashNode.getChildAt(j).toString().equals(selectedNode.toString())) {
 										treeModel.removeNodeFromParent((MutableTreeNode) cashNode.getChildAt(j));
 									}
 								}
 
-							} else if ((newNode != null) && "Cash Drawer".equalsIgnoreCase(newNode.toString()))
+							} else if ((selectedNode != null) && "Cash Drawer".equalsIgnoreCase(selectedNode.toString()))
 								treeModel.removeNodeFromParent((MutableTreeNode) cashNode.getChildAt(selectedRow - 1));
 							else {
-								for (int j = 0; j < PSONode.getChildCount(); j++) {
-									if (PSONode.getChildAt(j).toString().equals(selectedDeviceName)) {
-										treeModel.removeNodeFromParent((MutableTreeNode) PSONode.getChildAt(j));
+								for (int j = 0; j < printerNode.getChildCount(); j++) {
+									if (printerNode.getChildAt(j).toString().equals(selectedDeviceName)) {
+										treeModel.removeNodeFromParent((MutableTreeNode) printerNode.getChildAt(j));
 									}
 								}
 
@@ -1706,7 +1673,7 @@ public class CELLIX40DeviceManager implements Runnable {
 	 * Each time the selection lands on a row, its LDN name goes to all four helpers. Clearing the
 	 * selection keeps the last name.
 	 */
-	private void getSelectedLDN() {
+	private void addLDNSelectionListener() {
 
 		LDNTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
@@ -1753,13 +1720,13 @@ public class CELLIX40DeviceManager implements Runnable {
 					JMenuItem renameItem = new JMenuItem("Rename LDN");
 					renameItem.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent ev) {
-							// Rename flow. flag false makes the selected name cell editable, and
-							// the editor records the old, trimmed name and sets flag back. The
-							// model listener then restores the old name for an empty, too long or
-							// duplicate name, or calls UpdateLDN. isDuplicate is set before each
-							// restore so the restore's own event is ignored.
-							flag = false;
-							isDuplicate = false;
+							// Rename flow. renameEditStarted false makes the selected name cell
+							// editable, and the editor records the old, trimmed name and sets it
+							// back. The model listener then restores the old name for an empty, too
+							// long or duplicate name, or calls UpdateLDN. renameChecked is set
+							// before each restore so the restore's own event is ignored.
+							renameEditStarted = false;
+							renameChecked = false;
 							LDNTable.setDefaultEditor(Object.class, new DefaultCellEditor(new JTextField()) {
 								public boolean isCellEditable(EventObject event) {
 									// a mouse event on the table starts editing and remembers the old name
@@ -1767,12 +1734,12 @@ public class CELLIX40DeviceManager implements Runnable {
 										Point p = ((MouseEvent) event).getPoint();
 										int selectedRow = LDNTable.rowAtPoint(p);
 										int selectedColumn = LDNTable.columnAtPoint(p);
-										flag = true;
+										renameEditStarted = true;
 										LDNTable.isCellEditable(selectedRow, selectedColumn);
 										String data = (String) LDNModel.getValueAt(LDNTable.getSelectedRow(), 0);
 										selectedLDNName = data.trim();
 									}
-									return flag;
+									return renameEditStarted;
 								}
 							});
 
@@ -1781,14 +1748,14 @@ public class CELLIX40DeviceManager implements Runnable {
 									@Override
 									public void tableChanged(TableModelEvent arg0) {
 
-										if (isDuplicate == true)
+										if (renameChecked)
 											return;
 
 										String LDNName = (String) LDNModel.getValueAt(LDNTable.getSelectedRow(), 0);
 
 										// An unchanged name needs no update.
 										if (selectedLDNName.equals(LDNName.trim())) {
-											isDuplicate = true;
+											renameChecked = true;
 											return;
 										}
 
@@ -1796,7 +1763,7 @@ public class CELLIX40DeviceManager implements Runnable {
 										if ("".equals(LDNName.trim())) {
 											JOptionPane.showMessageDialog(null, "LDN name should not be empty.",
 													"Error", JOptionPane.ERROR_MESSAGE);
-											isDuplicate = true;
+											renameChecked = true;
 											LDNModel.setValueAt(selectedLDNName, LDNTable.getSelectedRow(), 0);
 											return;
 										}
@@ -1808,7 +1775,7 @@ public class CELLIX40DeviceManager implements Runnable {
 											JOptionPane.showMessageDialog(null,
 													"LDN name length should not be more than 15 characters.",
 													"Error", JOptionPane.ERROR_MESSAGE);
-											isDuplicate = true;
+											renameChecked = true;
 											LDNModel.setValueAt(selectedLDNName, LDNTable.getSelectedRow(), 0);
 											return;
 										}
@@ -1818,14 +1785,14 @@ public class CELLIX40DeviceManager implements Runnable {
 											JOptionPane.showMessageDialog(null, "The LDN name '" + LDNName
 													+ "' already exists. Please choose different LDN name.", "Error",
 													JOptionPane.ERROR_MESSAGE);
-											isDuplicate = true;
+											renameChecked = true;
 											LDNModel.setValueAt(selectedLDNName, LDNTable.getSelectedRow(), 0);
 											return;
 										}
 
 										// Update logical name
 										UpdateLDN(selectedLDNName, LDNName.trim());
-										isDuplicate = true;
+										renameChecked = true;
 									}
 								});
 							}
@@ -1837,24 +1804,24 @@ public class CELLIX40DeviceManager implements Runnable {
 					testItem.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent ev) {
 							// LDN name
-							String selectedDevice = (String) LDNTable.getModel()
+							String ldnName = (String) LDNTable.getModel()
 									.getValueAt(LDNTable.getSelectedRow(), 0);
-							String deviceName = (String) LDNTable.getModel()
+							String description = (String) LDNTable.getModel()
 									.getValueAt(LDNTable.getSelectedRow(), 1);
 
 							// logical device name
-							String temp = deviceName.substring(8, 15);
+							String prefix = description.substring(8, 15);
 							// Characters 8 to 14 of the description hold the device prefix. A
 							// description with "ELLIXCD_1" at index 8 opens the cash drawer test.
-							if ("ELLIXCD".equals(temp)) {
-								CELLIXCDDeviceTest deviceTest = new CELLIXCDDeviceTest(frame);
-								deviceTest.SetLogicalName(selectedDevice);
-								deviceTest.actionPerformed(ev);
+							if ("ELLIXCD".equals(prefix)) {
+								CELLIXCDDeviceTest cdTest = new CELLIXCDDeviceTest(frame);
+								cdTest.SetLogicalName(ldnName);
+								cdTest.actionPerformed(ev);
 
 							} else {
-								CELLIX40DeviceTest cdTest = new CELLIX40DeviceTest(frame);
-								cdTest.SetLogicalName(selectedDevice);
-								cdTest.actionPerformed(ev);
+								CELLIX40DeviceTest deviceTest = new CELLIX40DeviceTest(frame);
+								deviceTest.SetLogicalName(ldnName);
+								deviceTest.actionPerformed(ev);
 							}
 						}
 					});
@@ -1899,8 +1866,8 @@ public class CELLIX40DeviceManager implements Runnable {
 					deviceConfigItem.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent ev) {
 							// logical device name
-							String name = strName.substring(0, "ELLIXCD".length());
-							if ("ELLIXCD".equals(name)) {	
+							String prefix = strName.substring(0, "ELLIXCD".length());
+							if ("ELLIXCD".equals(prefix)) {	
 								objCashDrawerConfig.SetLogicalName(strName);
 								objCashDrawerConfig.actionPerformed(ev);
 							}
@@ -1917,19 +1884,19 @@ public class CELLIX40DeviceManager implements Runnable {
 						public void actionPerformed(ActionEvent ev) {
 
 							// logical device name
-							String name = strName.substring(0, "ELLIXCD".length());
-							if ("ELLIXCD".equals(name)) {
-								selectedDevice = "Cash Drawer";
+							String prefix = strName.substring(0, "ELLIXCD".length());
+							if ("ELLIXCD".equals(prefix)) {
+								selectedCategory = "Cash Drawer";
 							}
 
 							else {
-								selectedDevice = "POS Printer";
+								selectedCategory = "POS Printer";
 							}
 
 							// Launch Add LDN Class
 							CELLIX40AddLDN objLDN = new CELLIX40AddLDN(frame);
 							objLDN.setDeviceName(strName);
-							objLDN.setDevice(selectedDevice);
+							objLDN.setCategory(selectedCategory);
 							objLDN.actionPerformed(ev);
 						}
 					});
@@ -1958,13 +1925,12 @@ public class CELLIX40DeviceManager implements Runnable {
 
 		JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
 		Enumeration entriesEnum = registry.getEntries();
-		String XMLFileName = SAM4SOEM.STR_LDN_XML_CONFIG_PATH;
-		File xmlFile = new File(XMLFileName);
+		File xmlFile = new File(SAM4SOEM.STR_LDN_XML_CONFIG_PATH);
 
 		try {
 			while (entriesEnum.hasMoreElements()) {
 				JposEntry entry = (JposEntry) entriesEnum.nextElement();
-				String JPOSLogicalName = entry.getLogicalName().toString();
+				String JPOSLogicalName = entry.getLogicalName();
 
 				if (JPOSLogicalName.equals(oldLDNName)) {
 
@@ -1990,9 +1956,8 @@ public class CELLIX40DeviceManager implements Runnable {
 
 				if (logicalName.equals(oldLDNName)) {
 					nodeElement.getElementsByTagName("Name").item(0).getChildNodes().item(0).setNodeValue(newLDNName);
-					Transformer transformer = null;
 					TransformerFactory transformerFactory = TransformerFactory.newInstance();
-					transformer = transformerFactory.newTransformer();
+					Transformer transformer = transformerFactory.newTransformer();
 					DOMSource source = new DOMSource(doc);
 					StreamResult result = new StreamResult(xmlFile);
 					transformer.transform(source, result);

@@ -60,7 +60,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
     }
 
     /**
-     * m_strLDN is looked up only if SetLogicalName2 has not set it already.
+     * m_strLDN is looked up only if SetLDNName has not set it already.
      */
     public void SetLogicalName(String strName){
     	m_logicalName = strName;
@@ -70,7 +70,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
     	
     }
 
-    public void SetLogicalName2(String strName){
+    public void SetLDNName(String strName){
     	
     	System.out.println("Logical Name which is equal to Device Name "+ strName);
     	m_strLDN = strName;
@@ -88,7 +88,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		Enumeration<JposEntry> entriesEnum = reg.getEntries();
 		while (entriesEnum.hasMoreElements())
 		{
-			JposEntry entry = (JposEntry) entriesEnum.nextElement();
+			JposEntry entry = entriesEnum.nextElement();
 			String ldnName = entry.getLogicalName();
 			
 			if(ldnName.equals(ldn)){
@@ -113,7 +113,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		Enumeration<JposEntry> entriesEnum = reg.getEntries();
 		while (entriesEnum.hasMoreElements())
 		{
-			JposEntry entry = (JposEntry) entriesEnum.nextElement();
+			JposEntry entry = entriesEnum.nextElement();
 			String ldnName = entry.getLogicalName();
 			if(entry.getPropertyValue("deviceCategory")!=null && entry.getPropertyValue("deviceCategory").toString().equals("CashDrawer")
 					&& m_logicalName.equals(String.valueOf(entry.getPropertyValue("DeviceName")))){
@@ -304,7 +304,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		    {
 		        char c = ev.getKeyChar();
 		        int key = ev.getKeyCode();
-				if ((c >= '0' && c <= '9') || c == '\b' || c == (char)127
+				if ((c >= '0' && c <= '9') || c == '\b' || c == KeyEvent.VK_DELETE
 						|| key == KeyEvent.VK_LEFT || key == KeyEvent.VK_RIGHT)
 				{
 					super.processKeyEvent(ev);
@@ -334,7 +334,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		    {
 		        char c = ev.getKeyChar();
 		        int key = ev.getKeyCode();
-				if ((c >= '0' && c <= '9') || c == '\b' || c == (char)127
+				if ((c >= '0' && c <= '9') || c == '\b' || c == KeyEvent.VK_DELETE
 						|| key == KeyEvent.VK_LEFT || key == KeyEvent.VK_RIGHT)
 				{
 					super.processKeyEvent(ev);
@@ -358,7 +358,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		 {
 				String devName = "";
 				String category ="";
-				JposEntry entry = (JposEntry) entriesEnum.nextElement();
+				JposEntry entry = entriesEnum.nextElement();
 				if(entry!=null){
 					if(entry.getLogicalName().equals(strCDConfigName)){
 						if(entry.getPropertyValue("OnTime")!=null)
@@ -370,11 +370,11 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 						// value is not numeric.
 						if(entry.getPropertyValue("Pin5")!=null){
 							int val = Integer.parseInt(entry. getPropertyValue("Pin5").toString());
-							pin5.setSelected(val==1 ? true : false);
+							pin5.setSelected(val==1);
 						}
 						if(entry.getPropertyValue("Pin2")!=null){
 							int val = Integer.parseInt(entry. getPropertyValue("Pin2").toString());
-							pin2.setSelected(val==1 ? true : false);
+							pin2.setSelected(val==1);
 						}
 					}
 					if(entry.getPropertyValue("DeviceName")!=null){

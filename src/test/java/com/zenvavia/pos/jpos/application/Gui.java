@@ -367,7 +367,7 @@ public class Gui {
 	public static List<String> treeChildren(String category) throws Exception {
 		return onEdt(() -> {
 			List<String> names = new ArrayList<String>();
-			javax.swing.tree.TreeNode node = "POS Printer".equals(category) ? CELLIX40DeviceManager.PSONode
+			javax.swing.tree.TreeNode node = "POS Printer".equals(category) ? CELLIX40DeviceManager.printerNode
 					: CELLIX40DeviceManager.cashNode;
 			for (int i = 0; i < node.getChildCount(); i++) {
 				names.add(node.getChildAt(i).toString());
