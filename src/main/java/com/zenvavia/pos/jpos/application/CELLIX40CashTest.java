@@ -74,7 +74,7 @@ public class CELLIX40CashTest implements ActionListener
 
 		//First Panel start
 		JPanel printerTest = new JPanel();
-		printerTest.setLayout(new GridLayout(4,2));;
+		printerTest.setLayout(new GridLayout(4,2));
 		printerTest.setBackground(Color.WHITE);
 		printerTest.setBorder(BorderFactory.createEmptyBorder(10,20,-80,20));
 
@@ -160,10 +160,10 @@ public class CELLIX40CashTest implements ActionListener
 		JPanel testCheckbox = new JPanel(new TableLayout("cols=1"));
 		testCheckbox.setBackground(Color.WHITE);
 		
-		JCheckBox deveiceEnableCheck = new JCheckBox("Device Enable");
-		deveiceEnableCheck.setBackground(Color.WHITE);
+		JCheckBox deviceEnableCheck = new JCheckBox("Device Enable");
+		deviceEnableCheck.setBackground(Color.WHITE);
 		
-		testCheckbox.add(deveiceEnableCheck,"c fh");
+		testCheckbox.add(deviceEnableCheck,"c fh");
 		
 		//First Panel End
 		

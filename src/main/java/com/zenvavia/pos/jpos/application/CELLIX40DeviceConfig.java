@@ -157,7 +157,7 @@ public class CELLIX40DeviceConfig extends JDialog implements ActionListener {
 			public void processKeyEvent(KeyEvent ev) {
 				char c = ev.getKeyChar();
 				int key = ev.getKeyCode();
-				if ((c >= '0' && c <= '9') || c == '\b' || c == (char) 127 || key == KeyEvent.VK_LEFT
+				if ((c >= '0' && c <= '9') || c == '\b' || c == KeyEvent.VK_DELETE || key == KeyEvent.VK_LEFT
 						|| key == KeyEvent.VK_RIGHT) {
 					super.processKeyEvent(ev);
 				}

@@ -40,6 +40,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 import jpos.config.JposEntry;
 import jpos.config.JposEntryRegistry;
 import jpos.config.simple.SimpleEntryRegistry;
@@ -67,14 +68,13 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
     private boolean bDeviceClosed = false;
     private boolean bDeviceOpened = false;
     /**
-     * Upper bound on the characters accepted in the print text box. The three print handlers
-     * repeat this limit as the literal 20.
+     * Upper bound on the characters accepted in the print text box.
      */
     final int MAX_TEXT_SIZE = 20;
     JCheckBox asyncModeCheck = null;
     JLabel statusTxt = null;
-    final JPopupMenu popup1 = new JPopupMenu();
-    final JPopupMenu popup2 = new JPopupMenu();
+    final JPopupMenu cutPaperPopup = new JPopupMenu();
+    final JPopupMenu feedCutPopup = new JPopupMenu();
     boolean bOpenCashDrawer1 = false;
     boolean bOpenCashDrawer2 = false;
     final JToolBar toolBar = new JToolBar();
@@ -113,7 +113,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
     public void actionPerformed(ActionEvent e) {
         // The null and empty checks run first, so a blank name never causes the registry to be
         // loaded.
-        if (m_ldnName == null || m_ldnName.isEmpty() || isValidLDN() != true) {
+        if (m_ldnName == null || m_ldnName.isEmpty() || !isValidLDN()) {
             JOptionPane.showMessageDialog(null, "Please select a LDN to Test", "Error", JOptionPane.ERROR_MESSAGE);
         } else {
             //Setting the Basic Layout
@@ -198,13 +198,13 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
             testButtons.add(closeButton);
             JPanel testCheckbox = new JPanel();
             testCheckbox.setBackground(Color.WHITE);
-            final JCheckBox deveiceEnableCheck = new JCheckBox("Device Enabled");
-            deveiceEnableCheck.setBackground(Color.WHITE);
+            final JCheckBox deviceEnableCheck = new JCheckBox("Device Enabled");
+            deviceEnableCheck.setBackground(Color.WHITE);
             asyncModeCheck = new JCheckBox("Async Mode");
             asyncModeCheck.setBackground(Color.WHITE);
             JCheckBox transactionCheck = new JCheckBox("Transaction");
             transactionCheck.setBackground(Color.WHITE);
-            testCheckbox.add(deveiceEnableCheck);
+            testCheckbox.add(deviceEnableCheck);
             testCheckbox.add(asyncModeCheck);
             testCheckbox.add(transactionCheck);
             //Printer text panel
@@ -311,12 +311,12 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
             cbmenuCashDrawer1.setSelected(false);
             cbmenuCashDrawer2.setSelected(false);
 
-            // Popup 1 belongs to the Cut Paper split button and popup 2 to Feed and Cut. Each cut
-            // handler reads only the items in its own popup.
-            popup1.add(cbmenuCashDrawer1);
-            popup1.add(cbmenuCashDrawer2);
-            popup2.add(cbmenuCashDrawer1_FC);
-            popup2.add(cbmenuCashDrawer2_FC);
+            // cutPaperPopup belongs to the Cut Paper split button and feedCutPopup to Feed and Cut.
+            // Each cut handler reads only the items in its own popup.
+            cutPaperPopup.add(cbmenuCashDrawer1);
+            cutPaperPopup.add(cbmenuCashDrawer2);
+            feedCutPopup.add(cbmenuCashDrawer1_FC);
+            feedCutPopup.add(cbmenuCashDrawer2_FC);
 
             //cutPaperButton Click Listener
             cutPaperButton.addSplitButtonActionListener(new SplitButtonActionListener() {
@@ -380,8 +380,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
             });
 
             //Settingup up Popup of coner Buttons
-            cutPaperButton.setPopupMenu(popup1);
-            feedCutButton.setPopupMenu(popup2);
+            cutPaperButton.setPopupMenu(cutPaperPopup);
+            feedCutButton.setPopupMenu(feedCutPopup);
 
 //------------------------ALL Component Setting------------------------ 
             printerTest.add(deviceGroup);
@@ -406,7 +406,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
             releaseButton.setEnabled(false);
             closeButton.setEnabled(false);
 
-            deveiceEnableCheck.setEnabled(false);
+            deviceEnableCheck.setEnabled(false);
 
             //Listening for the printer's status updates
             posPrinter.addStatusUpdateListener(this);
@@ -468,18 +468,18 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                 }
             });
 //Checking Wheather the Device Is Enabled or Not
-            deveiceEnableCheck.addActionListener(new ActionListener() {
+            deviceEnableCheck.addActionListener(new ActionListener() {
 
                 // The device follows the box; a refused change puts the box back.
                 public void actionPerformed(ActionEvent event) {
                     try {
-                        posPrinter.setDeviceEnabled(deveiceEnableCheck.isSelected());
+                        posPrinter.setDeviceEnabled(deviceEnableCheck.isSelected());
                     } catch (JposException e) {
-                        deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+                        deviceEnableCheck.setSelected(!deviceEnableCheck.isSelected());
                         JOptionPane.showMessageDialog(null, "Exception: " + e.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                         return;
                     }
-                    if (!deveiceEnableCheck.isSelected()) {
+                    if (!deviceEnableCheck.isSelected()) {
                         statusTxt.setText("Claimed");
                         innerPanel.setEnabled(false);
                         printImmediateButton.setEnabled(false);
@@ -512,10 +512,10 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 
                 public void actionPerformed(ActionEvent e) {
                     SetStatusText();
-                    String txtToPrint = printTextBox.getText().toString();
+                    String txtToPrint = printTextBox.getText();
                     // This length check repeats the 20-character limit for text that arrives
                     // without typing. Empty text is rejected before any printer call.
-                    if (txtToPrint.length() > 20) {
+                    if (txtToPrint.length() > MAX_TEXT_SIZE) {
                         JOptionPane.showMessageDialog(null, "Barcode text should not be more than 20 characters.", "Device Test", JOptionPane.ERROR_MESSAGE);
                     } else if (txtToPrint.isEmpty()) {
                         JOptionPane.showMessageDialog(null, "Please Enter the text to Print Barcode", "Device Test", JOptionPane.ERROR_MESSAGE);
@@ -568,8 +568,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 
                 public void actionPerformed(ActionEvent event) {
                     SetStatusText();
-                    String txtToPrint = printTextBox.getText().toString();
-                    if (txtToPrint.length() > 20) {
+                    String txtToPrint = printTextBox.getText();
+                    if (txtToPrint.length() > MAX_TEXT_SIZE) {
                         JOptionPane.showMessageDialog(null, "Printing text should not be more than 20 characters.", "Device Test", JOptionPane.ERROR_MESSAGE);
                     } else if (txtToPrint.isEmpty()) {
                         JOptionPane.showMessageDialog(null, "Please Enter the text to Print", "Device Test", JOptionPane.ERROR_MESSAGE);
@@ -590,8 +590,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
 
                 public void actionPerformed(ActionEvent event) {
                     SetStatusText();
-                    String txtToPrint = printTextBox.getText().toString();
-                    if (txtToPrint.length() > 20) {
+                    String txtToPrint = printTextBox.getText();
+                    if (txtToPrint.length() > MAX_TEXT_SIZE) {
                         JOptionPane.showMessageDialog(null, "Printing text length should not be more than 20 characters", "Device Test", JOptionPane.ERROR_MESSAGE);
                     } else if (txtToPrint.isEmpty()) {
                         JOptionPane.showMessageDialog(null, "Please Enter the text to Print", "Device Test", JOptionPane.ERROR_MESSAGE);
@@ -636,9 +636,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                         // opens with the last printed image preselected.
                         UpdateFolderSetting(bmpFilePath);
                         try {
-                            // These are JavaPOS constants: station 2 is the receipt station, width
-                            // -11 prints the image as is, and alignment -2 centres it.
-                            posPrinter.printBitmap(2, bmpFilePath, -11, -2);
+                            posPrinter.printBitmap(POSPrinterConst.PTR_S_RECEIPT, bmpFilePath, POSPrinterConst.PTR_BM_ASIS,
+                                    POSPrinterConst.PTR_BM_CENTER);
                         } catch (JposException e) {
                             e.printStackTrace();
                             JOptionPane.showMessageDialog(null, "Exception: " + e.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
@@ -679,7 +678,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                         claimButton.setEnabled(false);
                         releaseButton.setEnabled(true);
                         closeButton.setEnabled(true);
-                        deveiceEnableCheck.setEnabled(true);
+                        deviceEnableCheck.setEnabled(true);
                         asyncModeCheck.setEnabled(true);
                         transactionCheck.setEnabled(true);
                         statusTxt.setText("Claimed");
@@ -690,7 +689,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                         claimButton.setEnabled(true);
                         releaseButton.setEnabled(false);
                         closeButton.setEnabled(false);
-                        deveiceEnableCheck.setEnabled(false);
+                        deviceEnableCheck.setEnabled(false);
                         asyncModeCheck.setEnabled(false);
                         transactionCheck.setEnabled(false);
                     }
@@ -708,8 +707,8 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                         statusTxt.setText("Released");
                         releaseButton.setEnabled(false);
                         claimButton.setEnabled(true);
-                        deveiceEnableCheck.setSelected(false);
-                        deveiceEnableCheck.setEnabled(false);
+                        deviceEnableCheck.setSelected(false);
+                        deviceEnableCheck.setEnabled(false);
                         asyncModeCheck.setEnabled(false);
                         transactionCheck.setEnabled(false);
                         asyncModeCheck.setSelected(false);
@@ -747,14 +746,14 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
                         posPrinter.close();
                         openButton.setEnabled(true);
                         statusTxt.setText("Closed");
-                        deveiceEnableCheck.setEnabled(false);
+                        deviceEnableCheck.setEnabled(false);
                         claimButton.setEnabled(false);
                         releaseButton.setEnabled(false);
                         closeButton.setEnabled(false);
                         releaseButton.setEnabled(false);
                         claimButton.setEnabled(false);
-                        deveiceEnableCheck.setSelected(false);
-                        deveiceEnableCheck.setEnabled(false);
+                        deviceEnableCheck.setSelected(false);
+                        deviceEnableCheck.setEnabled(false);
                         asyncModeCheck.setEnabled(false);
                         transactionCheck.setEnabled(false);
                         asyncModeCheck.setSelected(false);
@@ -821,7 +820,7 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
      * "Claimed/Enabled" before each print.
      */
     void SetStatusText() {
-        if (asyncModeCheck.isSelected() != true) {
+        if (!asyncModeCheck.isSelected()) {
             statusTxt.setText("Claimed/Enabled");
         }
     }
@@ -891,12 +890,11 @@ public class CELLIX40DeviceTest extends JDialog implements ActionListener, Statu
      */
     public void statusUpdateOccurred(StatusUpdateEvent sue) {
         int status = sue.getStatus();
-        String strStatus = "";
         String statusUpdate = sue.getSource().toString();
 
         switch (status) {
             case 100:
-                if (asyncModeCheck.isSelected() == true) {
+                if (asyncModeCheck.isSelected()) {
                     // The label shows the event source's string form.
                     statusTxt.setText("Outputid: " + statusUpdate);
                 }

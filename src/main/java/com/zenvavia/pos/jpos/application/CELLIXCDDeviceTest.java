@@ -46,11 +46,11 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
 	
 	private CashDrawer objCDrawer;
 			
-	public CELLIXCDDeviceTest(JFrame jFrameTemp)
+	public CELLIXCDDeviceTest(JFrame frame)
 	{
 		// The second argument makes the dialog modal, so setVisible(true) at the end of
 		// actionPerformed blocks the caller until the dialog is hidden.
-		super(jFrameTemp,true);
+		super(frame,true);
 	}
 	
 	//Variable 
@@ -141,8 +141,8 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
 				
 				// A pin counts as selected only when its value is exactly "1". Any other text,
 				// such as "01" or "true", leaves the drawer unselected.
-				m_bCashDrawer1 = entry.getPropertyValue("Pin2").toString().equals("1") ? true : false;
-				m_bCashDrawer2 = entry.getPropertyValue("Pin5").toString().equals("1") ? true : false;
+				m_bCashDrawer1 = entry.getPropertyValue("Pin2").toString().equals("1");
+				m_bCashDrawer2 = entry.getPropertyValue("Pin5").toString().equals("1");
 				break;
 			}			
 		}
@@ -245,31 +245,31 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
 		JPanel deviceButtonPanel = new JPanel();
 		deviceButtonPanel.setBackground(Color.WHITE);
 		
-		JButton deveiceOpenButton = new JButton("Open");
-		JButton deveiceClaimButton = new JButton("Claim");
-		JButton deveiceReleaseButton = new JButton("Release");
-		JButton deveiceCloseButton = new JButton("Close");
+		JButton deviceOpenButton = new JButton("Open");
+		JButton deviceClaimButton = new JButton("Claim");
+		JButton deviceReleaseButton = new JButton("Release");
+		JButton deviceCloseButton = new JButton("Close");
 		
-		deveiceOpenButton.setPreferredSize(new Dimension(115, 30));
-		deveiceClaimButton.setPreferredSize(new Dimension(115, 30));
-		deveiceReleaseButton.setPreferredSize(new Dimension(115, 30));
-		deveiceCloseButton.setPreferredSize(new Dimension(115, 30));
+		deviceOpenButton.setPreferredSize(new Dimension(115, 30));
+		deviceClaimButton.setPreferredSize(new Dimension(115, 30));
+		deviceReleaseButton.setPreferredSize(new Dimension(115, 30));
+		deviceCloseButton.setPreferredSize(new Dimension(115, 30));
 		
-		deviceButtonPanel.add(deveiceOpenButton);
-		deviceButtonPanel.add(deveiceClaimButton);
-		deviceButtonPanel.add(deveiceReleaseButton);
+		deviceButtonPanel.add(deviceOpenButton);
+		deviceButtonPanel.add(deviceClaimButton);
+		deviceButtonPanel.add(deviceReleaseButton);
 		
-		deviceButtonPanel.add(deveiceCloseButton);
+		deviceButtonPanel.add(deviceCloseButton);
 			
 		JPanel deviceCheckPnl = new JPanel();
 		deviceCheckPnl.setLayout(new GridLayout(1,1));
 		deviceCheckPnl.setBackground(Color.WHITE);
 		deviceCheckPnl.setBorder(BorderFactory.createEmptyBorder(10,20,10, 10));
 		
-		JCheckBox deveiceEnableCheck = new JCheckBox("Device Enabled");
-		deveiceEnableCheck.setOpaque(true);
-		deveiceEnableCheck.setBackground(Color.WHITE);
-		deviceCheckPnl.add(deveiceEnableCheck);
+		JCheckBox deviceEnableCheck = new JCheckBox("Device Enabled");
+		deviceEnableCheck.setOpaque(true);
+		deviceEnableCheck.setBackground(Color.WHITE);
+		deviceCheckPnl.add(deviceEnableCheck);
 				
 		// Pannel for the lower
 		JPanel bottomPnl = new JPanel();
@@ -469,10 +469,10 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
 		// Starting state: only Open can be used. Each later step enables the next one.
 		innerpnl.setEnabled(false);
 		btnCheckHealth.setEnabled(false);
-		deveiceClaimButton.setEnabled(false);
-		deveiceReleaseButton.setEnabled(false);
-		deveiceCloseButton.setEnabled(false);
-		deveiceEnableCheck.setEnabled(false);
+		deviceClaimButton.setEnabled(false);
+		deviceReleaseButton.setEnabled(false);
+		deviceCloseButton.setEnabled(false);
+		deviceEnableCheck.setEnabled(false);
 		btnOpenDrawer.setEnabled(false);
 		
 		timeOutTxt.setEnabled(false);
@@ -503,7 +503,7 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
         	}
         });
         
-        deveiceEnableCheck.addActionListener(new ActionListener() 
+        deviceEnableCheck.addActionListener(new ActionListener() 
     	{
         	public void actionPerformed(ActionEvent e) 
     		{
@@ -511,14 +511,14 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
         		// returns to the claimed-but-not-enabled state, and checking unlocks the drawer
         		// controls.
         		try {
-        			objCDrawer.setDeviceEnabled(deveiceEnableCheck.isSelected());
+        			objCDrawer.setDeviceEnabled(deviceEnableCheck.isSelected());
         		} catch (JposException e1) {
-        			deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+        			deviceEnableCheck.setSelected(!deviceEnableCheck.isSelected());
         			JOptionPane.showMessageDialog(null, "Exception: "+e1.getMessage(), "Failed",
         						JOptionPane.ERROR_MESSAGE);
         			return;
         		}
-        		if(!deveiceEnableCheck.isSelected())
+        		if(!deviceEnableCheck.isSelected())
         		{
         			lblDStatusTxt.setText("Claimed");
         			
@@ -556,7 +556,7 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
         	}
     	});
         
-        deveiceOpenButton.addActionListener(new ActionListener() 
+        deviceOpenButton.addActionListener(new ActionListener() 
         {
     		public void actionPerformed(ActionEvent e) 
     		{
@@ -568,10 +568,10 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
     				
     				objCDrawer.open(m_ldnName);
     				
-    				deveiceClaimButton.setEnabled(true);
+    				deviceClaimButton.setEnabled(true);
     				// Open is disabled after a successful open, so the device cannot be opened
     				// twice. On an exception the buttons stay as they were.
-    				deveiceOpenButton.setEnabled(false);
+    				deviceOpenButton.setEnabled(false);
 
     				lblDStatusTxt.setText("Opened");
     				
@@ -584,7 +584,7 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
     		}
     		});
         
-        deveiceClaimButton.addActionListener(new ActionListener() 
+        deviceClaimButton.addActionListener(new ActionListener() 
         {
     		public void actionPerformed(ActionEvent e) 
     		{
@@ -594,10 +594,10 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
     				// if the device cannot be claimed.
     				objCDrawer.claim(0);
     				
-    				deveiceClaimButton.setEnabled(false);
-    				deveiceReleaseButton.setEnabled(true);
-    				deveiceCloseButton.setEnabled(true);
-    				deveiceEnableCheck.setEnabled(true);
+    				deviceClaimButton.setEnabled(false);
+    				deviceReleaseButton.setEnabled(true);
+    				deviceCloseButton.setEnabled(true);
+    				deviceEnableCheck.setEnabled(true);
     				// After a claim the drawer controls stay off until "Device Enabled" is
     				// checked.
     				btnOpenDrawer.setEnabled(false);
@@ -619,7 +619,7 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
     		}
     	});
         
-        deveiceReleaseButton.addActionListener(new ActionListener() 
+        deviceReleaseButton.addActionListener(new ActionListener() 
         {
     		public void actionPerformed(ActionEvent e) 
     		{
@@ -628,11 +628,11 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
     				// already shows "Released" and the controls are off.
     				lblDStatusTxt.setText("Released");
     				
-    				deveiceReleaseButton.setEnabled(false);
-    				deveiceClaimButton.setEnabled(true);
+    				deviceReleaseButton.setEnabled(false);
+    				deviceClaimButton.setEnabled(true);
     				
-    				deveiceEnableCheck.setSelected(false);
-    				deveiceEnableCheck.setEnabled(false);
+    				deviceEnableCheck.setSelected(false);
+    				deviceEnableCheck.setEnabled(false);
     				        			
         			btnCheckHealth.setEnabled(false);
         			btnOpenDrawer.setEnabled(false);
@@ -662,7 +662,7 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
     		}
     	});
         
-        deveiceCloseButton.addActionListener(new ActionListener() {
+        deviceCloseButton.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent e) {
         	try
 			{
@@ -672,19 +672,19 @@ public class CELLIXCDDeviceTest extends JDialog implements ActionListener
 				
 				// Open becomes usable again, and the rest goes back to the starting state with the
 				// default field values.
-				deveiceOpenButton.setEnabled(true);
+				deviceOpenButton.setEnabled(true);
 				
 				lblDStatusTxt.setText("Closed");			
 				
-				deveiceEnableCheck.setEnabled(false);
-				deveiceClaimButton.setEnabled(false);
-				deveiceReleaseButton.setEnabled(false);
-				deveiceCloseButton.setEnabled(false);
+				deviceEnableCheck.setEnabled(false);
+				deviceClaimButton.setEnabled(false);
+				deviceReleaseButton.setEnabled(false);
+				deviceCloseButton.setEnabled(false);
 				
-				deveiceReleaseButton.setEnabled(false);
-				deveiceClaimButton.setEnabled(false);
-				deveiceEnableCheck.setSelected(false);
-				deveiceEnableCheck.setEnabled(false);
+				deviceReleaseButton.setEnabled(false);
+				deviceClaimButton.setEnabled(false);
+				deviceEnableCheck.setSelected(false);
+				deviceEnableCheck.setEnabled(false);
 				
 				btnCheckHealth.setEnabled(false);
 				btnOpenDrawer.setEnabled(false);

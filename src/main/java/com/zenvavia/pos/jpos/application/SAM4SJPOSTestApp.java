@@ -34,6 +34,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import jpos.JposException;
 import jpos.POSPrinter;
+import jpos.POSPrinterConst;
 import jpos.config.JposEntry;
 import jpos.config.simple.SimpleEntryRegistry;
 import jpos.config.simple.xml.SimpleXmlRegPopulator;
@@ -185,13 +186,13 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
 
         JPanel testCheckbox = new JPanel();
         testCheckbox.setBackground(Color.WHITE);
-        JCheckBox deveiceEnableCheck = new JCheckBox("Device Enabled");
-        deveiceEnableCheck.setBackground(Color.WHITE);
+        JCheckBox deviceEnableCheck = new JCheckBox("Device Enabled");
+        deviceEnableCheck.setBackground(Color.WHITE);
         JCheckBox asyncModeCheck = new JCheckBox("Async Mode");
         asyncModeCheck.setBackground(Color.WHITE);
         JCheckBox transactionCheck = new JCheckBox("Transaction");
         transactionCheck.setBackground(Color.WHITE);
-        testCheckbox.add(deveiceEnableCheck);
+        testCheckbox.add(deviceEnableCheck);
         testCheckbox.add(asyncModeCheck);
         testCheckbox.add(transactionCheck);
 
@@ -253,7 +254,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
         claimButton.setEnabled(false);
         releaseButton.setEnabled(false);
         closeButton.setEnabled(false);
-        deveiceEnableCheck.setEnabled(false);
+        deviceEnableCheck.setEnabled(false);
 
         posPrinter.addStatusUpdateListener(this);
 
@@ -265,7 +266,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                 try {
                     // The first argument to transactionPrint follows the checkbox: 1 when ticked,
                     // 0 when cleared. The second argument is always 0.
-                    if(bSelected == true)
+                    if(bSelected)
                         nTxnType = 1;
                     else
                         nTxnType = 0;
@@ -294,7 +295,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
         });
 
         //Device Enabled checkbox toggles the print controls
-        deveiceEnableCheck.addActionListener(new ActionListener() {
+        deviceEnableCheck.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
 
@@ -302,13 +303,13 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                 // returns the status label to "Opened" and locks every print control again.
                 // Ticking unlocks them and shows "Opened/Enabled".
                 try {
-                    posPrinter.setDeviceEnabled(deveiceEnableCheck.isSelected());
+                    posPrinter.setDeviceEnabled(deviceEnableCheck.isSelected());
                 } catch (JposException e1) {
-                    deveiceEnableCheck.setSelected(!deveiceEnableCheck.isSelected());
+                    deviceEnableCheck.setSelected(!deviceEnableCheck.isSelected());
                     JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
-                if (!deveiceEnableCheck.isSelected()) {
+                if (!deviceEnableCheck.isSelected()) {
                     statusTxt.setText("Opened");
                     innerPanel.setEnabled(false);
                     printImmediateButton.setEnabled(false);
@@ -341,7 +342,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
         printBarcodeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                String txtToPrint = printTextBox.getText().toString();
+                String txtToPrint = printTextBox.getText();
                 // Length is checked before emptiness, so an over-long entry reports the length
                 // error first. Nothing is sent to the printer in either case.
                 if (txtToPrint.length() > MAX_TEXT_SIZE) {
@@ -397,7 +398,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
         printNormalButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                String txtToPrint = printTextBox.getText().toString();
+                String txtToPrint = printTextBox.getText();
                 if (txtToPrint.length() > MAX_TEXT_SIZE) {
                     JOptionPane.showMessageDialog(null, "Printing text should not be more than 20 characters.", "Device Test", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -421,7 +422,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
         printImmediateButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                String txtToPrint = printTextBox.getText().toString();
+                String txtToPrint = printTextBox.getText();
                 if (txtToPrint.length() > MAX_TEXT_SIZE) {
                     JOptionPane.showMessageDialog(null, "LDN Name length should not be more than 20 characters", "Device Test", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -479,7 +480,8 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                     String bmpFilePath = chooser.getSelectedFile().getPath();
                     try {
-                        posPrinter.printBitmap(2, bmpFilePath, -11, -2);
+                        posPrinter.printBitmap(POSPrinterConst.PTR_S_RECEIPT, bmpFilePath, POSPrinterConst.PTR_BM_ASIS,
+                                POSPrinterConst.PTR_BM_CENTER);
                     } catch (JposException e1) {
                         e1.printStackTrace();
                         JOptionPane.showMessageDialog(null, "Exception: " + e1.getMessage(), "Failed", JOptionPane.ERROR_MESSAGE);
@@ -523,7 +525,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                     claimButton.setEnabled(false);
                     releaseButton.setEnabled(true);
                     closeButton.setEnabled(true);
-                    deveiceEnableCheck.setEnabled(true);
+                    deviceEnableCheck.setEnabled(true);
                     asyncModeCheck.setEnabled(true);
                     transactionCheck.setEnabled(true);
                     statusTxt.setText("Claimed");
@@ -541,8 +543,8 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                     statusTxt.setText("Released");
                     releaseButton.setEnabled(false);
                     claimButton.setEnabled(true);
-                    deveiceEnableCheck.setSelected(false);
-                    deveiceEnableCheck.setEnabled(false);
+                    deviceEnableCheck.setSelected(false);
+                    deviceEnableCheck.setEnabled(false);
                     asyncModeCheck.setEnabled(false);
                     transactionCheck.setEnabled(false);
                     asyncModeCheck.setSelected(false);
@@ -582,14 +584,14 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                     openButton.setEnabled(true);
                     statusTxt.setText("Closed");
                     //disabling all the other testbuttons & text fields
-                    deveiceEnableCheck.setEnabled(false);
+                    deviceEnableCheck.setEnabled(false);
                     claimButton.setEnabled(false);
                     releaseButton.setEnabled(false);
                     closeButton.setEnabled(false);
                     releaseButton.setEnabled(false);
                     claimButton.setEnabled(false);
-                    deveiceEnableCheck.setSelected(false);
-                    deveiceEnableCheck.setEnabled(false);
+                    deviceEnableCheck.setSelected(false);
+                    deviceEnableCheck.setEnabled(false);
                     asyncModeCheck.setEnabled(false);
                     transactionCheck.setEnabled(false);
                     asyncModeCheck.setSelected(false);
@@ -617,7 +619,7 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
                 try {
                     // Open clears this flag and the Close button sets it. While it is clear, OK
                     // closes the printer before hiding the dialog.
-                    if (bDeviceClosed == false) {
+                    if (!bDeviceClosed) {
                         if (posPrinter != null) {
                             posPrinter.close();
                         }
@@ -656,7 +658,6 @@ public class SAM4SJPOSTestApp extends JDialog implements ActionListener, StatusU
         // Only status 100 changes the label, showing the event source's text. Every other status
         // is ignored.
         int status = sue.getStatus();
-        String strStatus = "";
         String statusUpdate = sue.getSource().toString();
 
         switch (status) {
