@@ -57,7 +57,7 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
   JComboBox < String > installedPrinterCombo = null;
   final int MAX_LDN_LENGTH = 15;
   private String strDeviceType = "SERIAL";
-  private String strDeviePath = "None";
+  private String strDevicePath = "None";
   private int selectedDeviceIndex;
 
   public CELLIX40AddDevice(JFrame frame) {
@@ -309,7 +309,6 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
     JLabel ethernetPortLabel = new JLabel("Port");
 
     ipAddress = new IPTextField();
-    ethernetPortText = new JTextField();
     ethernetPortText = new JTextField(4) {
 
       // Only digits, backspace, delete and the left/right arrows reach the field. Every other key
@@ -470,11 +469,6 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
       textBox.setText("");
       return false;
     }
-    if (txtName.equals("") || txtName.isEmpty()) {
-      JOptionPane.showMessageDialog(null, "Please enter LDN Name to proceed.", "Error", JOptionPane.ERROR_MESSAGE);
-      textBox.setText("");
-      return false;
-    }
 
     // Keystroke limiting alone does not bound pasted text.
     if (txtName.length() > MAX_LDN_LENGTH) {
@@ -544,10 +538,10 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
   }
 
   /*
-   * Helper method to get the modal from the list of installed printes.
+   * Helper method to get the model from the list of installed printers.
    */
-  private String getUsbPrinterModal(String installedPrinter) {
-    String strModal = "";
+  private String getUsbPrinterModel(String installedPrinter) {
+    String strModel = "";
     String strInstalledPrinter = "";
     System.setProperty("jpos.config.populatorFile", SAM4SOEM.STR_XML_CONFIG_PATH);
     SimpleEntryRegistry reg = new SimpleEntryRegistry(new SimpleXmlRegPopulator());
@@ -556,14 +550,14 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
     while (entriesEnum.hasMoreElements()) {
       JposEntry entry = (JposEntry) entriesEnum.nextElement();
       if (strInstalledPrinter.equals(installedPrinter)) {
-        strModal = entry.getPropertyValue("DeviceModal").toString();
+        strModel = entry.getPropertyValue("DeviceModal").toString();
 
-        System.out.println("Printer Modal is " + strModal);
+        System.out.println("Printer Modal is " + strModel);
         break;
       }
 
     }
-    return strModal;
+    return strModel;
   }
 
   class nextEvent implements ActionListener {
@@ -581,12 +575,8 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
       msg = "Do you want install this JPOS driver?";
       dialogResult = JOptionPane.showConfirmDialog(null, msg, "Confirm", dialogButton);
 
-      // Built but not read later in this method.
-      String str = deviceCombo.getSelectedItem().toString() + "__" + logicalName;
-
-      // 0 is JOptionPane.YES_OPTION. No, or closing the confirm box, leaves the dialog open with
-      // nothing saved.
-      if (dialogResult == 0) {
+      // No, or closing the confirm box, leaves the dialog open with nothing saved.
+      if (dialogResult == JOptionPane.YES_OPTION) {
         try {
           //Add the entry for the device
           JposEntry jposEntry = new SimpleEntry();
@@ -644,26 +634,26 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
             jposEntry.addProperty("Databits", databitsListObj.getSelectedItem());
             jposEntry.addProperty("stopbits", stopbitListObj.getSelectedItem());
 
-            strDeviePath = portNoObj.getSelectedItem().toString();
-            jposEntry.addProperty("Path", strDeviePath);
+            strDevicePath = portNoObj.getSelectedItem().toString();
+            jposEntry.addProperty("Path", strDevicePath);
           } else if (strDeviceType.equals("ETH")) {
 
-            strDeviePath = ipAddress.getIPString().toString() + ":" + ethernetPortText.getText().toString();
+            strDevicePath = ipAddress.getIPString() + ":" + ethernetPortText.getText();
             jposEntry.addProperty("IPAdress", ipAddress.getIPString());
             jposEntry.addProperty("EthernetPort", ethernetPortText.getText());
-            jposEntry.addProperty("Path", strDeviePath);
+            jposEntry.addProperty("Path", strDevicePath);
             jposEntry.addProperty("Port", portNoObj.getSelectedItem());
 
           } else if (strDeviceType.equals("IEEE1284")) {
             jposEntry.addProperty("Port", portNoObj.getSelectedItem());
-            strDeviePath = portNoObj.getSelectedItem().toString();
-            jposEntry.addProperty("Path", strDeviePath);
+            strDevicePath = portNoObj.getSelectedItem().toString();
+            jposEntry.addProperty("Path", strDevicePath);
 
           } else if (strDeviceType.equals("USB")) {
 
-            jposEntry.addProperty("Path", strDeviePath);
+            jposEntry.addProperty("Path", strDevicePath);
           } else {
-            strDeviePath = "None";
+            strDevicePath = "None";
           }
 
           //Now add the JPOS entry to the JPOS Entry registry and save it with the
@@ -709,12 +699,12 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
    */
   public String getDeviceName(SimpleEntryRegistry reg, String device) {
     String deviceName = "";
-    int length = 0;
+    int number = 0;
     // These live outside the loop, so an entry lacking DeviceName or deviceCategory is judged with
     // the values of the entry read before it.
     String name = "", category = "";
     Enumeration entriesEnum = reg.getEntries();
-    int temp = 1;
+    int highestNumber = 1;
     if (entriesEnum.hasMoreElements()) {
       boolean hasCashDrawer = false;
       while (entriesEnum.hasMoreElements()) {
@@ -738,16 +728,16 @@ public class CELLIX40AddDevice extends JDialog implements ActionListener {
           String tmpName = name.substring(nPos, name.length());
           // An empty suffix, as in "ELLIX40_", counts as 1 and yields "_2".
           if (tmpName.isEmpty()) {
-            length = 1;
+            number = 1;
           } else {
-            length = Integer.parseInt(tmpName);
+            number = Integer.parseInt(tmpName);
           }
-          // temp starts at 1, so a suffix of 0 never sets a name; the category then starts at "_1"
-          // below.
-          if (length >= temp) {
-            temp = length;
-            length++;
-            deviceName = deviceCombo.getSelectedItem() + "_" + length;
+          // highestNumber starts at 1, so a suffix of 0 never sets a name; the category then starts
+          // at "_1" below.
+          if (number >= highestNumber) {
+            highestNumber = number;
+            number++;
+            deviceName = deviceCombo.getSelectedItem() + "_" + number;
           }
         }
       }
