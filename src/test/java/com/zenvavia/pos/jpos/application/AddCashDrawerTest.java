@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 4: the Add Device wizard from the tree popup on "Cash Drawer": refused while no printer is
+ * The Add Device wizard from the tree popup on "Cash Drawer": refused while no printer is
  * installed, then ELLIXCD_1 on the installed printer.
  */
 public class AddCashDrawerTest {

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 3: File > Add Device, the device class step, then CELLIX40AddDevice with its checks.
+ * File > Add Device, the device class step, then CELLIX40AddDevice with its checks.
  */
 public class AddPrinterTest {
 

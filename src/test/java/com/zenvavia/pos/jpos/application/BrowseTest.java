@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 2: a category node shows its device table, a device node or a double-clicked device row
+ * A category node shows its device table, a device node or a double-clicked device row
  * its LDN table; Refresh drops the selections.
  */
 public class BrowseTest {

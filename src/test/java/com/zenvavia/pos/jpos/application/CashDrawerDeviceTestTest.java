@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 12: Tools > Device Test on a cash drawer's LDN opens the drawer that its _Config pins name,
+ * Tools > Device Test on a cash drawer's LDN opens the drawer that its _Config pins name,
  * with its pulse times, on its installed printer.
  */
 public class CashDrawerDeviceTestTest {

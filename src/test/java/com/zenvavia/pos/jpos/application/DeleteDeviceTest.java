@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: deleting a printer, clicked in the sorted device table or chosen in the tree, takes its
+ * Deleting a printer, clicked in the sorted device table or chosen in the tree, takes its
  * LDNs, its cash drawers and their _Config entries with it.
  */
 public class DeleteDeviceTest {

@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 10: the Device Config dialogs of a printer and of a cash drawer.
+ * The Device Config dialogs of a printer and of a cash drawer.
  */
 public class DeviceConfigTest {
 

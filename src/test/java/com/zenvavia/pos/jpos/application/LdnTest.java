@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 5, 6 and 7: Add LDN, Rename LDN and Delete LDN, each on its own printer.
+ * Add LDN, Rename LDN and Delete LDN, each on its own printer.
  */
 public class LdnTest {
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 1: the first start creates the LDN list and shows the tree, toolbar, menus and device table
+ * The first start creates the LDN list and shows the tree, toolbar, menus and device table
  * for the devices of the registry.
  */
 public class MainWindowStartTest {
@@ -72,7 +72,6 @@ public class MainWindowStartTest {
 		}
 	}
 
-	/** Job 13. */
 	@Test
 	public void helpNamesTheServiceVersion() throws Exception {
 		Gui.menu("Help", "JPOS Set Information");

@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 15 and 16: SAM4SJPOSTestApp's main shows the printer test dialog for the logical name it
+ * SAM4SJPOSTestApp's main shows the printer test dialog for the logical name it
  * is given, and CELLIX40CashTest's Open opens and claims the printer named "test".
  */
 public class OtherStartsTest {

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 11: Tools > Device Test on a printer's LDN drives CELLIX40DeviceTest, and every button
+ * Tools > Device Test on a printer's LDN drives CELLIX40DeviceTest, and every button
  * prints through the service into the stand-in library's log.
  */
 public class PrinterDeviceTestTest {

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 17, 18 and 14: a plain JavaPOS application opens the services by logical name and prints
+ * A plain JavaPOS application opens the services by logical name and prints
  * through Sam4sIOutil and the printer library's stand-in, which records what it prints.
  */
 public class JavaPosClientTest {
@@ -126,7 +126,7 @@ public class JavaPosClientTest {
 		}
 	}
 
-	/** Job 14: a status change while claimed is shown as its text. */
+	/** A status change while claimed is shown as its text. */
 	@Test
 	public void statusChangeIsShownAsText() throws Exception {
 		POSPrinter printer = new POSPrinter();
@@ -146,7 +146,6 @@ public class JavaPosClientTest {
 		printer.close();
 	}
 
-	/** Job 18. */
 	@Test
 	public void portListsAreTheDevicesThatExist() throws Exception {
 		POSPrinter printer = new POSPrinter();
