@@ -48,7 +48,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
  
 	private String m_logicalName = null;
 	private String m_strLDN = null;
-	private String m_SetInstalledDevice = null;
+	private String m_InstalledDevice = null;
     JRadioButton pin2, pin5;
     JCheckBox useDrawerCheck;
     JTextField onTimeText, offTimeText;
@@ -390,7 +390,7 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 					// The entry whose DeviceName equals this logical name supplies the current
 					// printer. If several match, the last one wins.
 					if(m_logicalName.equals(devName) && entry.getPropertyValue("InstalledDevice")!=null){
-						m_SetInstalledDevice = entry.getPropertyValue("InstalledDevice").toString();
+						m_InstalledDevice = entry.getPropertyValue("InstalledDevice").toString();
 					}
 					
 				}
@@ -404,8 +404,8 @@ public class CELLIXCDConfig extends JDialog implements ActionListener {
 		 printDeviceCombo = new JComboBox<String>(printDevicelist);
 		 // A non-editable JComboBox ignores an item that is not in its list, so an unknown stored
 		 // printer leaves the first entry selected.
-		 if(m_SetInstalledDevice!=null)
-			 printDeviceCombo.setSelectedItem(m_SetInstalledDevice);
+		 if(m_InstalledDevice!=null)
+			 printDeviceCombo.setSelectedItem(m_InstalledDevice);
 		 JLabel installedPrinterLabel = new JLabel("Installed Printer");
 		 onTimePanel.add(installedPrinterLabel);
 		 onTimePanel.add(printDeviceCombo);
